@@ -1,0 +1,45 @@
+package J2ME;
+
+import unnamed.Layer;
+
+public abstract class Sprite {
+    public int state;
+    public int layer = 2;
+    public int frame;
+    public Layer body;
+    public Layer shadow;
+    public Layer overlay;
+    public int posX;
+    public int posY;
+    public int width;
+    public int height;
+    public int speed;
+    public int hp;
+    public int dirX;
+    public int dirY;
+    public int timer;
+    public int target = -1;
+
+    /**
+     * Draws body and then shadow, offset by the screen origin, and only while state is 0.
+     */
+    public final void drawAt(int screenX, int screenY) {
+        if (this.state == 0) {
+            this.body.draw((this.posX - screenX), (this.posY - screenY));
+            if (this.shadow != null) {
+                this.shadow.draw((this.posX - screenX), (this.posY - screenY));
+            }
+        }
+    }
+
+    /**
+     * Only position is set here; drawAt reads posX and posY directly.
+     */
+    public final void setPosX(int x) {
+        this.posX = x;
+    }
+
+    public final void setPosY(int y) {
+        this.posY = y;
+    }
+}
