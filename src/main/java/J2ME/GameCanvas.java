@@ -4,10 +4,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameRoot;
+import unnamed.Hud;
 import unnamed.MusicPlayer;
 import unnamed.Timing;
 
 public final class GameCanvas extends Canvas implements Runnable {
+    public static GameRoot instance;
     private boolean running = true;
     private boolean paused = false;
     private long frameStart = 0;
@@ -36,7 +38,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void paint(Graphics g) {
         if (hasScreen) {
-            g.setFont(Timing.font);
+            g.setFont(Hud.font);
             currentScreen.render(g);
             // While waiting for a key after hiding, the screen is covered with black and a resume
             // prompt.

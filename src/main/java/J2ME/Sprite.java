@@ -19,6 +19,49 @@ public abstract class Sprite {
     public int dirY;
     public int timer;
     public int target = -1;
+    // Members that the enemy classes use as inherited; each class uses its own set.
+    public Layer animation;
+    public Layer sprite;
+    public Layer jump;
+    public Layer healthBar;
+    public Layer eye;
+    public Layer aura;
+    public Layer dropSprite;
+    public int facing;
+    public int direction;
+    public int dir;
+    public int x;
+    public int y;
+    public int health;
+    public int maxHealth;
+    public int maxX;
+    public int maxY;
+    public int aiState;
+    public int tickCount;
+    public int idleTimer;
+    public int alive;
+    public int stepTimer;
+    public int animTicks;
+    public int deathTimer;
+    public int deathTicks;
+    public int explodeTimer;
+    public int shownHealth;
+    public int healthLagTicks;
+    public int vx;
+    public int vy;
+    public int dropType = -1;
+
+    public abstract void takeDamage(int amount);
+
+    public void update() {}
+
+    /**
+     * The World calls this on every enemy with its camera x; classes that do not read it
+     * override update().
+     */
+    public void update(int scrollX) {
+        update();
+    }
 
     /**
      * Draws body and then shadow, offset by the screen origin, and only while state is 0.

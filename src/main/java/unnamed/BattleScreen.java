@@ -96,7 +96,7 @@ public final class BattleScreen extends Sprite
 			--lowHealthTimer;
 		}
 		animation.nextFrame();
-		if (animation.getAction() == 6 || animation.getAction() == 7)
+		if (animation.getSequence() == 6 || animation.getSequence() == 7)
 		{
 			effectLayer.nextFrame();
 		}
@@ -152,8 +152,8 @@ public final class BattleScreen extends Sprite
 					setAnimation(0);
 					break;
 				}
-				playerX = GameRoot.instance.world.player.animation.getX();
-				playerY = GameRoot.instance.world.player.animation.getY();
+				playerX = GameRoot.instance.world.player.sprite.getX();
+				playerY = GameRoot.instance.world.player.sprite.getY();
 				// Player state 13 is excluded from melee; within 40 px and on the same row, facing
 				// layer 3 needs the player to the right, layer 2 to the left.
 				if (GameRoot.instance.world.player.state != 13 && animation.getY() == playerY && (animation.getX() > playerX - 40 && animation.getX() < playerX && layer == 3 || animation.getX() < playerX + 40 && animation.getX() > playerX && layer == 2))
@@ -187,8 +187,8 @@ public final class BattleScreen extends Sprite
 			case 0x01: // patrol
 			{
 				probeTerrain();
-				playerX = GameRoot.instance.world.player.animation.getX();
-				playerY = GameRoot.instance.world.player.animation.getY();
+				playerX = GameRoot.instance.world.player.sprite.getX();
+				playerY = GameRoot.instance.world.player.sprite.getY();
 				// Shooting reach is 160 px, four times the melee reach; shotCooldown 0 means
 				// ready.
 				if (shotCooldown == 0 && GameRoot.instance.world.player.state != 13 && animation.getY() == playerY && (animation.getX() > playerX - 160 && animation.getX() < playerX && layer == 3 || animation.getX() < playerX + 160 && animation.getX() > playerX && layer == 2))
@@ -293,16 +293,16 @@ public final class BattleScreen extends Sprite
 				{
 					setAnimation(6);
 				}
-				else if (animation.getAction() != 3 && animation.getAction() != 4 && animation.getAction() != 5 && animation.getAction() != 6)
+				else if (animation.getSequence() != 3 && animation.getSequence() != 4 && animation.getSequence() != 5 && animation.getSequence() != 6)
 				{
 					setAnimation(3);
 				}
 
-				playerX = GameRoot.instance.world.player.animation.getX();
-				playerY = GameRoot.instance.world.player.animation.getY();
+				playerX = GameRoot.instance.world.player.sprite.getX();
+				playerY = GameRoot.instance.world.player.sprite.getY();
 				// Damage lands on a single frame of each attack animation, so each swing hits once
 				// per play-through.
-				if (animation.getY() == playerY && ((animation.getX() > playerX - 40 && animation.getX() < playerX && layer == 3) || (animation.getX() < playerX + 40 && animation.getX() > playerX && layer == 2)) && ((animation.getAction() == 3 && animation.getFrame() == 2) || (animation.getAction() == 4 && animation.getFrame() == 4) || (animation.getAction() == 5 && animation.getFrame() == 4) || (animation.getAction() == 6 && animation.getFrame() == 2)))
+				if (animation.getY() == playerY && ((animation.getX() > playerX - 40 && animation.getX() < playerX && layer == 3) || (animation.getX() < playerX + 40 && animation.getX() > playerX && layer == 2)) && ((animation.getSequence() == 3 && animation.getFrame() == 2) || (animation.getSequence() == 4 && animation.getFrame() == 4) || (animation.getSequence() == 5 && animation.getFrame() == 4) || (animation.getSequence() == 6 && animation.getFrame() == 2)))
 				{
 					// The player is turned to face the enemy before taking damage.
 					if ((layer == 3 && GameRoot.instance.world.player.facing == 3) || (layer == 2 && GameRoot.instance.world.player.facing == 2))
@@ -311,27 +311,27 @@ public final class BattleScreen extends Sprite
 					}
 					// Only the heavy action 6 knocks the player into state 14, and not while
 					// invincible.
-					if (animation.getAction() == 6)
+					if (animation.getSequence() == 6)
 					{
-						GameRoot.instance.world.player.hurt(258);
-						if (!GameRoot.instance.world.player.invincible)
+						GameRoot.instance.world.player.hit(258);
+						if (!GameRoot.instance.world.player.invulnerable)
 						{
 							GameRoot.instance.world.player.state = 14;
 							GameRoot.instance.world.player.stateTimer = 0;
-							GameRoot.instance.world.player.stateStep = 0;
+							GameRoot.instance.world.player.stateFrame = 0;
 						}
 					}
-					if (animation.getAction() == 3)
+					if (animation.getSequence() == 3)
 					{
-						GameRoot.instance.world.player.hurt(130);
+						GameRoot.instance.world.player.hit(130);
 					}
-					if (animation.getAction() == 4)
+					if (animation.getSequence() == 4)
 					{
-						GameRoot.instance.world.player.hurt(149);
+						GameRoot.instance.world.player.hit(149);
 					}
-					if (animation.getAction() == 5)
+					if (animation.getSequence() == 5)
 					{
-						GameRoot.instance.world.player.hurt(99);
+						GameRoot.instance.world.player.hit(99);
 					}
 				}
 
@@ -340,15 +340,15 @@ public final class BattleScreen extends Sprite
 					if (attackType == 4)
 					{
 						// combo: chain into the next attack animation
-						if (animation.getAction() == 3)
+						if (animation.getSequence() == 3)
 						{
 							setAnimation(4);
 						}
-						else if (animation.getAction() == 4)
+						else if (animation.getSequence() == 4)
 						{
 							setAnimation(5);
 						}
-						else if (animation.getAction() == 5)
+						else if (animation.getSequence() == 5)
 						{
 							setAnimation(6);
 						}
@@ -370,7 +370,7 @@ public final class BattleScreen extends Sprite
 			case 0x03: // hit
 			{
 				dashMode = 0;
-				GameRoot.instance.world.hitFlash = true;
+				GameRoot.instance.world.hitMarkActive = true;
 				wasHit = true;
 				attackChecked = false;
 				lowHealthTimer = 400;
@@ -394,9 +394,9 @@ public final class BattleScreen extends Sprite
 			case 0x04: // knocked back
 			{
 				probeTerrain();
-				if (animation.getAction() != 8)
+				if (animation.getSequence() != 8)
 				{
-					GameRoot.instance.world.hitFlash = true;
+					GameRoot.instance.world.hitMarkActive = true;
 					wasHit = true;
 				}
 				idleTimer = 0;
@@ -410,7 +410,7 @@ public final class BattleScreen extends Sprite
 						{
 							// Movement is held back near the screen edges: screen x 32..208 or
 							// world margin 32.
-							if ((animation.getX() < 208) || (posX < Viewport.width - 32))
+							if ((animation.getX() < 208) || (posX < Level.width - 32))
 							{
 								posX += knockbackStep;
 							}
@@ -439,7 +439,7 @@ public final class BattleScreen extends Sprite
 							frame = 5;
 						}
 					}
-					else if (layer == 2 && tileRight == 0 && posX < Viewport.width - 32)
+					else if (layer == 2 && tileRight == 0 && posX < Level.width - 32)
 					{
 						posX += 8;
 						posY += 8;
@@ -461,9 +461,9 @@ public final class BattleScreen extends Sprite
 			case 0x05: // falling down
 			{
 				probeTerrain();
-				if (animation.getAction() == 9 || animation.getAction() == 10)
+				if (animation.getSequence() == 9 || animation.getSequence() == 10)
 				{
-					if (animation.getAction() == 9)
+					if (animation.getSequence() == 9)
 					{
 						if (animation.getFrame() == animation.getFrameCount() - 1)
 						{
@@ -475,10 +475,10 @@ public final class BattleScreen extends Sprite
 							{
 								break;
 							}
-							Wnd.eventDelay = 40;
+							Hud.timer = 40;
 						}
 					}
-					else if (animation.getAction() == 10)
+					else if (animation.getSequence() == 10)
 					{
 						// The enemy lies for 15 ticks before either getting up or exploding.
 						if (deathTimer < 15)
@@ -507,11 +507,11 @@ public final class BattleScreen extends Sprite
 				// fire once; counting stops at 250 and pauses with the world.
 				if (explodeTimer == 0)
 				{
-					GameRoot.instance.world.addEffect(1, posX, posY, 200);
-					GameRoot.instance.world.explosionStarted = true;
+					GameRoot.instance.world.spawnEffect(1, posX, posY, 200);
+					GameRoot.instance.world.effectSpawned = true;
 					explodeTimer = 1;
 				}
-				if (explodeTimer < 250 && !GameRoot.instance.world.paused && GameRoot.instance.world.state != 6)
+				if (explodeTimer < 250 && !GameRoot.instance.world.paused && GameRoot.instance.world.screen != 6)
 				{
 					++explodeTimer;
 				}
@@ -526,11 +526,11 @@ public final class BattleScreen extends Sprite
 				probeTerrain();
 				dashMode = 1;
 				setAnimation(2);
-				GameRoot.instance.world.hitFlash = true;
+				GameRoot.instance.world.hitMarkActive = true;
 				wasHit = true;
 				if ((layer == 2) && tileUpperRight < 1 && tileRight > 0)
 				{
-					if ((animation.getX() < 208) || (posX < Viewport.width - 32))
+					if ((animation.getX() < 208) || (posX < Level.width - 32))
 					{
 						// The dash trail start is recorded only once while dashTrail[0] is 0, 12
 						// px behind the direction of travel.
@@ -573,12 +573,12 @@ public final class BattleScreen extends Sprite
 			case 0x0C: // shooting: fires a bullet on frames 4, 8 and 12
 			{
 				probeTerrain();
-				if (animation.getAction() != 7)
+				if (animation.getSequence() != 7)
 				{
 					setAnimation(7);
 				}
-				playerX = GameRoot.instance.world.player.animation.getX();
-				playerY = GameRoot.instance.world.player.animation.getY();
+				playerX = GameRoot.instance.world.player.sprite.getX();
+				playerY = GameRoot.instance.world.player.sprite.getY();
 				// The same animation frame can last several updates only if nextFrame does not
 				// advance, otherwise each bullet slot is filled once per volley.
 				if (animation.getFrame() == 4)
@@ -606,7 +606,7 @@ public final class BattleScreen extends Sprite
 
 	}
 
-	public final void reduceHealth(int widthReduction)
+	public final void takeDamage(int widthReduction)
 	{
 		width -= widthReduction;
 	}
@@ -620,9 +620,9 @@ public final class BattleScreen extends Sprite
 		if (layer == 2)
 		{
 			layer = 3;
-			for (int i = 0; i < animation.getActionCount(); i++)
+			for (int i = 0; i < animation.getSequenceCount(); i++)
 			{
-				animation.setAction(i);
+				animation.setSequence(i);
 				animation.setTransform(0);
 			}
 			effectLayer.setTransform(0);
@@ -631,9 +631,9 @@ public final class BattleScreen extends Sprite
 		else
 		{
 			layer = 2;
-			for (int i = 0; i < animation.getActionCount(); i++)
+			for (int i = 0; i < animation.getSequenceCount(); i++)
 			{
-				animation.setAction(i);
+				animation.setSequence(i);
 				animation.setTransform(2);
 			}
 			effectLayer.setTransform(2);
@@ -645,9 +645,9 @@ public final class BattleScreen extends Sprite
 	{
 		// Only changing action on a real change keeps the current animation running instead of
 		// restarting it every tick.
-		if (animType != animation.getAction())
+		if (animType != animation.getSequence())
 		{
-			animation.setAction(animType);
+			animation.setSequence(animType);
 		}
 	}
 
@@ -675,18 +675,18 @@ public final class BattleScreen extends Sprite
 		if (frame == 10 && messageIndex > -1)
 		{
 			g.setColor(16777215);
-			g.fillRect(x - messageHalfWidth - 2, y - 2, (messageHalfWidth << 1) + 4, Wnd.fontHeight + 4);
+			g.fillRect(x - messageHalfWidth - 2, y - 2, (messageHalfWidth << 1) + 4, Hud.fontHeight + 4);
 			g.setColor(0);
-			g.fillRect(x - messageHalfWidth - 1, y - 1, (messageHalfWidth << 1) + 2, Wnd.fontHeight + 2);
+			g.fillRect(x - messageHalfWidth - 1, y - 1, (messageHalfWidth << 1) + 2, Hud.fontHeight + 2);
 			g.setColor(16777215);
-			if (messageHalfWidth >= Wnd.font.stringWidth(messages[messageIndex]) / 2)
+			if (messageHalfWidth >= Hud.font.stringWidth(messages[messageIndex]) / 2)
 			{
 				g.drawString(messages[messageIndex], x, y, 17);
 			}
 
 			if (messageTimer == 0)
 			{
-				if (messageHalfWidth < Wnd.font.stringWidth(messages[messageIndex]) / 2)
+				if (messageHalfWidth < Hud.font.stringWidth(messages[messageIndex]) / 2)
 				{
 					messageHalfWidth += 4;
 				}
@@ -765,7 +765,7 @@ public final class BattleScreen extends Sprite
 							{
 								GameRoot.instance.world.player.turnAround();
 							}
-							GameRoot.instance.world.player.hurt(88);
+							GameRoot.instance.world.player.hit(88);
 						}
 					}
 					else if (bulletX[2] <= -10)
@@ -792,12 +792,12 @@ public final class BattleScreen extends Sprite
 							{
 								GameRoot.instance.world.player.turnAround();
 							}
-							GameRoot.instance.world.player.hurt(88);
-							if (!GameRoot.instance.world.player.invincible)
+							GameRoot.instance.world.player.hit(88);
+							if (!GameRoot.instance.world.player.invulnerable)
 							{
 								GameRoot.instance.world.player.state = 14;
 								GameRoot.instance.world.player.stateTimer = 0;
-								GameRoot.instance.world.player.stateStep = 0;
+								GameRoot.instance.world.player.stateFrame = 0;
 							}
 						}
 					}

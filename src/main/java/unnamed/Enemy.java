@@ -14,9 +14,9 @@ public final class Enemy extends Sprite {
 	public int mode;
 	public boolean finished;
 	private boolean active = true;
-	public Opponent leftCollider;
-	public Opponent rightCollider;
-	public Opponent[] colliders;
+	public Layer leftCollider;
+	public Layer rightCollider;
+	public Layer[] colliders;
 
 	private int targetX;
 	private int targetY;
@@ -65,10 +65,10 @@ public final class Enemy extends Sprite {
 			countdown--;
 		}
 		// анимация тела
-		body.animate();
+		body.nextFrame();
 		// анимация левого коллайдера
 		if (body.getSequence() == 6 || body.getSequence() == 7) {
-			leftCollider.animate();
+			leftCollider.nextFrame();
 		}
 
 		if (dodgeDir > 0 && health > 0) {
@@ -255,7 +255,7 @@ public final class Enemy extends Sprite {
 					break;
 				case 3: // получение удара
 					this.mode = 0;
-					Session.current.scene.hitFlash = true;
+					Session.current.scene.hitMarkActive = true;
 					suppressInput = true;
 					// Each hit restarts the 400-tick countdown.
 					countdown = 50 * 8;
@@ -276,7 +276,7 @@ public final class Enemy extends Sprite {
 				case 4: // оглушенность
 					sampleTiles();
 					if (body.getSequence() != 10) {
-						Session.current.scene.hitFlash = true;
+						Session.current.scene.hitMarkActive = true;
 						suppressInput = true;
 					}
 					dirX = 0;
@@ -331,7 +331,7 @@ public final class Enemy extends Sprite {
 								if (health <= 0) {
 									// The overlay timer is set only when the enemy has actually
 									// died.
-									Hud.overlayTimer = 5 * 8;
+									Hud.timer = 5 * 8;
 								}
 							}
 						} else if (body.getSequence() == 12) {
@@ -361,7 +361,7 @@ public final class Enemy extends Sprite {
 					// not paused and screen is not 6.
 					if (dirY == 0) {
 						Session.current.scene.spawnEffect(1, posX, posY, 150);
-						Session.current.scene.effectStarted = true;
+						Session.current.scene.effectSpawned = true;
 						dirY = 1;
 					}
 					if (dirY < 250 && !Session.current.scene.paused && Session.current.scene.screen != 6) {
@@ -412,7 +412,7 @@ public final class Enemy extends Sprite {
 					if (body.getSequence() != 5 && body.getSequence() != 6) {
 						setSequence(5);
 					}
-					Session.current.scene.hitFlash = true;
+					Session.current.scene.hitMarkActive = true;
 					suppressInput = true;
 					// перекат
 					if (layer == 2) {
@@ -473,7 +473,7 @@ public final class Enemy extends Sprite {
 			// The loop leaves the last sequence selected, so every caller picks its own sequence
 			// with setSequence right after flipping.
 			for (int i = 0; i < body.getSequenceCount(); i++) {
-				body.selectSequence(i);
+				body.setSequence(i);
 				body.setTransform(0);
 			}
 			leftCollider.setTransform(0);
@@ -481,7 +481,7 @@ public final class Enemy extends Sprite {
 		} else {
 			layer = 2;
 			for (int i = 0; i < body.getSequenceCount(); i++) {
-				body.selectSequence(i);
+				body.setSequence(i);
 				body.setTransform(2);
 			}
 			leftCollider.setTransform(2);
@@ -494,7 +494,7 @@ public final class Enemy extends Sprite {
 		// Calling this every tick is fine, because the sequence is reselected only when it
 		// changes.
 		if (a != body.getSequence()) {
-			body.selectSequence(a);
+			body.setSequence(a);
 			return;
 		}
 	}
@@ -504,13 +504,13 @@ public final class Enemy extends Sprite {
 		// Without a tile map the previous samples stay as they are. Floors are probed at foot
 		// level 32 px to either side, and walls 24 px higher.
 		if (Session.current.tileMap != null) {
-			floorLeft = Session.current.tileMap.tileAt(posX - (8 * 4), posY);
-			floorRight = Session.current.tileMap.tileAt(posX + (8 * 4), posY);
-			tileHere = Session.current.tileMap.tileAt(posX, posY);
-			tileUnder = Session.current.tileMap.tileAt(posX, posY);
-			wallLeft = Session.current.tileMap.tileAt(posX - (8 * 4),
+			floorLeft = Session.current.tileMap.getTile(posX - (8 * 4), posY);
+			floorRight = Session.current.tileMap.getTile(posX + (8 * 4), posY);
+			tileHere = Session.current.tileMap.getTile(posX, posY);
+			tileUnder = Session.current.tileMap.getTile(posX, posY);
+			wallLeft = Session.current.tileMap.getTile(posX - (8 * 4),
 					posY - 24);
-			wallRight = Session.current.tileMap.tileAt(posX + (8 * 4),
+			wallRight = Session.current.tileMap.getTile(posX + (8 * 4),
 					posY - 24);
 		}
 	}

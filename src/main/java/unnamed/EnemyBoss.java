@@ -167,7 +167,7 @@ public final class EnemyBoss extends Sprite {
         if (!this.isActive) return;
         if (this.health <= 0 && this.aiState != 3 && this.aiState == 4 && this.aiState == 5 && this.aiState == 6 && this.aiState == 9) {
             this.aiState = 6;
-            this.removed = 1;
+            this.state = 1;
         }
         // Integer math: 600 / 10 * 3 = 180, so this tier applies from health 179 down.
         if (this.health < (this.maxHealth / 10) * 3) {
@@ -179,10 +179,10 @@ public final class EnemyBoss extends Sprite {
             }
         }
         // The body is not animated in states 6 and 9, where render shows the drop sprite instead.
-        if (this.aiState != 6 && this.aiState != 9) this.body.update();
-        this.aura.update();
-        if (this.throwing) this.throwingItem.update();
-        if (this.landed)   this.landingItem.update();
+        if (this.aiState != 6 && this.aiState != 9) this.body.nextFrame();
+        this.aura.nextFrame();
+        if (this.throwing) this.throwingItem.nextFrame();
+        if (this.landed)   this.landingItem.nextFrame();
         // diagonal slide over a slope tile
         if (this.slideDirection > 0) {
             // Each branch moves 2 px on both axes; slideTicks goes 64, 62, ... 0, so the exact
@@ -210,9 +210,9 @@ public final class EnemyBoss extends Sprite {
                     return;
                 }
                 this.aiState = 6;
-                this.removed = 1;
-                GameMidlet.instance.game.selectedSlot = -1;
-                GameMidlet.instance.game.selectedOption = -1;
+                this.state = 1;
+                GameMidlet.instance.game.activeEnemy = -1;
+                GameMidlet.instance.game.activeEnemySlot = -1;
                 GameMidlet.instance.game.player.state = 5;
                 GameMidlet.instance.game.onBossDefeated();
                 GameMidlet.instance.game.bossDefeated = true;
@@ -235,7 +235,7 @@ public final class EnemyBoss extends Sprite {
                     return;
                 }
                 if (this.dropType == 7) {
-                    GameMidlet.instance.game.messageText = "\u0423\u0432\u0435\u043b\u0438\u0447\u0435\u043d\u0438\u0435 \u0437\u0434\u043e\u0440\u043e\u0432\u044c\u044f";
+                    GameMidlet.instance.game.message = "\u0423\u0432\u0435\u043b\u0438\u0447\u0435\u043d\u0438\u0435 \u0437\u0434\u043e\u0440\u043e\u0432\u044c\u044f";
                     GameMidlet.instance.game.player.heal(600);
                 }
                 break;
@@ -256,7 +256,7 @@ public final class EnemyBoss extends Sprite {
                 }
                 // On the last frame the boss goes back to idle, and on stage 11 it freezes there.
                 if (this.body.getFrame() == this.body.getFrameCount() - 1) {
-                    if (GameMidlet.instance.game.stage == 11) this.frozen = true;
+                    if (GameMidlet.instance.game.tickCount == 11) this.frozen = true;
                     this.aiState = 0;
                     this.setAnimation(0);
                     return;
@@ -436,7 +436,7 @@ public final class EnemyBoss extends Sprite {
                 this.targetX = GameMidlet.instance.game.player.sprite.getX();
                 this.targetY = GameMidlet.instance.game.player.sprite.getY();
                 if (this.body.getY() == this.targetY && ((this.body.getX() > this.targetX - 40 && this.body.getX() < this.targetX && this.facing == 3) || (this.body.getX() < this.targetX + 40 && this.body.getX() > this.targetX && this.facing == 2)) && this.body.getFrame() == 3) {
-                    if ((this.facing == 3 && GameMidlet.instance.game.player.facing == 3) || (this.facing == 2 && GameMidlet.instance.game.player.facing == 2)) GameMidlet.instance.game.player.turn();
+                    if ((this.facing == 3 && GameMidlet.instance.game.player.facing == 3) || (this.facing == 2 && GameMidlet.instance.game.player.facing == 2)) GameMidlet.instance.game.player.turnAround();
                     GameMidlet.instance.game.player.hit(this.attackDamage);
                 }
                 // Above 10% health (60 of 600) one swing ends in back-off; at or below it, retries
@@ -461,7 +461,7 @@ public final class EnemyBoss extends Sprite {
             // diagonally per tick; otherwise it ends in state 5.
             case 4:
                 this.readTiles();
-                if (this.body.getAnimation() != 5) {
+                if (this.body.getSequence() != 5) {
                     GameMidlet.instance.game.hitMarkActive = true;
                     this.showStatus = true;
                 }
@@ -500,21 +500,21 @@ public final class EnemyBoss extends Sprite {
             // showing the blades. It then waits 30 ticks before deciding.
             case 5:
                 this.readTiles();
-                if (this.body.getAnimation() != 7 && this.tileLeft > 0 && this.tileRight > 0 && this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
+                if (this.body.getSequence() != 7 && this.tileLeft > 0 && this.tileRight > 0 && this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                     if (this.facing == 2) {
                         this.posX += 3;
                     } else this.posX -= 3;
                 }
-                if (this.body.getAnimation() != 5 && this.body.getAnimation() != 6 && this.body.getAnimation() != 7) {
+                if (this.body.getSequence() != 5 && this.body.getSequence() != 6 && this.body.getSequence() != 7) {
                     this.setAnimation(5);
                     return;
                 }
-                if (this.body.getAnimation() == 5 && this.animTicks == 2) {
+                if (this.body.getSequence() == 5 && this.animTicks == 2) {
                     this.setAnimation(6);
                     this.animTicks = 0;
                     return;
                 }
-                if (this.body.getAnimation() == 6 && this.animTicks == 2) {
+                if (this.body.getSequence() == 6 && this.animTicks == 2) {
                     this.setAnimation(7);
                     this.showBlades = true;
                     this.animTicks = 0;
@@ -526,9 +526,9 @@ public final class EnemyBoss extends Sprite {
                     this.animTicks = 0;
                     if (this.health > 0) {
                         // Alive: even odds of the offer state with a random item 0..2, or idle.
-                        if (GameMidlet.instance.game.randomInt(100) < 50) {
+                        if (GameMidlet.instance.game.random(100) < 50) {
                             this.aiState = 7;
-                            this.offeredItem = GameMidlet.instance.game.randomInt(3);
+                            this.offeredItem = GameMidlet.instance.game.random(3);
                         } else {
                             this.aiState = 0;
                         }
@@ -549,31 +549,31 @@ public final class EnemyBoss extends Sprite {
                     GameMidlet.instance.game.spawnEffect(1, this.posX, this.posY, 23);
                     GameMidlet.instance.game.effectSpawned = true;
                     this.deathTicks = 1;
-                    if (this.dropType == -1 && this.removed == 0) {
+                    if (this.dropType == -1 && this.state == 0) {
                         // Roll 0..99: below 15 gives 7, 15..34 gives 1 (roll 20 gives 1), 35..59
                         // gives 7, and 60 or more removes the boss with no drop.
-                        int roll = GameMidlet.instance.game.randomInt(100);
+                        int roll = GameMidlet.instance.game.random(100);
                         if (roll < 15) this.dropType = 7;
                         else if (roll < 35) this.dropType = 1;
                         else if (roll < 60) this.dropType = 7;
-                        else this.removed = 1;
+                        else this.state = 1;
                     }
                 }
                 if (this.deathTicks < 250) {
-                    if (!GameMidlet.instance.game.inputLocked && GameMidlet.instance.game.stage > 10) this.deathTicks++;
+                    if (!GameMidlet.instance.game.paused && GameMidlet.instance.game.tickCount > 10) this.deathTicks++;
                     break;
                 }
-                this.removed = 1;
+                this.state = 1;
                 return;
             // Offer: the first tick opens the offer screen once (offerOpened guard) and locks
             // input. It holds animation 9 for 140 ticks, then picks melee or patrol with the same
             // 40 px test as idle, and clears the item.
             case 7:
-                if (!GameMidlet.instance.game.offerOpened) {
-                    GameMidlet.instance.game.offerOpened = true;
-                    GameMidlet.instance.game.inputLocked = true;
-                    GameMidlet.instance.game.screenMode = 7;
-                    GameMidlet.instance.tileMap.viewMode = 2;
+                if (!GameMidlet.instance.game.bossStarted) {
+                    GameMidlet.instance.game.bossStarted = true;
+                    GameMidlet.instance.game.paused = true;
+                    GameMidlet.instance.game.mode = 7;
+                    GameMidlet.instance.tileMap.mode = 2;
                 }
                 if (this.tickCount < 140) {
                     this.tickCount++;
@@ -596,7 +596,7 @@ public final class EnemyBoss extends Sprite {
             // tier and idle count are reset, then it goes to idle if alive or to recovery if not.
             case 3:
                 if (this.spawnState == -1) {
-                    this.spawnState = GameMidlet.instance.game.randomInt(2);
+                    this.spawnState = GameMidlet.instance.game.random(2);
                 }
                 GameMidlet.instance.game.hitMarkActive = true;
                 this.showStatus = true;
@@ -627,16 +627,16 @@ public final class EnemyBoss extends Sprite {
     public final void switchSide() {
         if (this.facing == 2) {
             this.facing = 3;
-            for (int i = 0; i < this.body.getAnimationCount(); i++) {
-                this.body.setAnimation(i);
+            for (int i = 0; i < this.body.getSequenceCount(); i++) {
+                this.body.setSequence(i);
                 this.body.setFrame(0);
             }
             this.firstBlade.setFrame(0);
             this.secondBlade.setFrame(2);
         } else {
             this.facing = 2;
-            for (int i = 0; i < this.body.getAnimationCount(); i++) {
-                this.body.setAnimation(i);
+            for (int i = 0; i < this.body.getSequenceCount(); i++) {
+                this.body.setSequence(i);
                 this.body.setFrame(2);
             }
             this.firstBlade.setFrame(2);
@@ -647,7 +647,7 @@ public final class EnemyBoss extends Sprite {
     public final void render(Graphics graphics, int scrollX, int scrollY) {
         // Removed bosses skip all body drawing, but a projectile still in play is drawn and
         // resolved below.
-        if (this.removed == 0) {
+        if (this.state == 0) {
             if (this.showBar && this.aiState != 5 && this.aiState != 4 && this.aiState != 6 && this.aiState != 9) {
                 this.aura.setX(this.body.getX());
                 this.aura.setY(this.body.getY() - 35);
@@ -657,9 +657,9 @@ public final class EnemyBoss extends Sprite {
             // drop was chosen.
             if (this.aiState == 6 || this.aiState == 9) {
                 if (this.dropType > -1) {
-                    this.dropSprite.setAnimation(this.dropType);
+                    this.dropSprite.setSequence(this.dropType);
                     this.dropSprite.paint(graphics);
-                    this.dropSprite.update();
+                    this.dropSprite.nextFrame();
                 }
             } else this.body.paint(graphics);
             if (this.health > 0) {
@@ -700,10 +700,10 @@ public final class EnemyBoss extends Sprite {
                 }
                 this.firstBlade.setY(this.body.getY());
                 this.firstBlade.paint(graphics);
-                this.firstBlade.update();
+                this.firstBlade.nextFrame();
                 this.secondBlade.setY(this.body.getY());
                 this.secondBlade.paint(graphics);
-                this.secondBlade.update();
+                this.secondBlade.nextFrame();
                 if (this.firstBlade.getFrame() == this.firstBlade.getFrameCount() - 1) this.showBlades = false;
             }
             if (this.showEffect) {
@@ -715,8 +715,8 @@ public final class EnemyBoss extends Sprite {
                 if (this.frameIndex == this.explosionFrames.length - 1) {
                     this.showEffect = false;
                     this.frameIndex = 0;
-                    if (GameMidlet.instance.game.stage == 27) GameMidlet.instance.game.stage = 28;
-                    else if (GameMidlet.instance.game.stage == 201) GameMidlet.instance.game.stage = 202;
+                    if (GameMidlet.instance.game.tickCount == 27) GameMidlet.instance.game.tickCount = 28;
+                    else if (GameMidlet.instance.game.tickCount == 201) GameMidlet.instance.game.tickCount = 202;
                 }
             }
             if (this.showStatus) {
@@ -732,9 +732,9 @@ public final class EnemyBoss extends Sprite {
         if (this.throwing) {
             // Phase 1 holds the resting animation for 20 frames via holdTicks, then hands over to
             // the landing item.
-            if (this.phase == 0) this.throwingItem.setAnimation(0);
+            if (this.phase == 0) this.throwingItem.setSequence(0);
             else if (this.phase == 1) {
-                this.throwingItem.setAnimation(1);
+                this.throwingItem.setSequence(1);
                 if (this.holdTicks < 20) this.holdTicks++;
                 else {
                     this.throwing = false;
@@ -745,7 +745,7 @@ public final class EnemyBoss extends Sprite {
             this.throwingItem.setX(this.savedX - scrollX);
             this.throwingItem.setY(this.savedY - scrollY);
             this.throwingItem.paint(graphics);
-            this.landingItem.setFlip(0);
+            this.landingItem.setTransform(0);
             if (this.phase == 0) {
                 // Distance this frame comes from the current step, but its direction from the next
                 // offset. With the table, the boss rises 8 then 5, stays put while the next offset
@@ -794,11 +794,11 @@ public final class EnemyBoss extends Sprite {
                     GameMidlet.instance.game.player.hit(256);
                     if (!GameMidlet.instance.game.player.invulnerable) {
                         GameMidlet.instance.game.player.state = 14;
-                        GameMidlet.instance.game.player.moveX = 0;
-                        GameMidlet.instance.game.player.moveY = 0;
+                        GameMidlet.instance.game.player.stateTimer = 0;
+                        GameMidlet.instance.game.player.stateFrame = 0;
                     }
                 }
-                TileMap.quakeTicks = 6;
+                Level.quakeTicks = 6;
                 GameMidlet.instance.tileMap.quakeType = 2;
                 GameMidlet.instance.game.impactFlash = true;
             }
@@ -819,7 +819,7 @@ public final class EnemyBoss extends Sprite {
      * the same animation each tick.
      */
     public final void setAnimation(int animation) {
-        if (animation != this.body.getAnimation()) this.body.setAnimation(animation);
+        if (animation != this.body.getSequence()) this.body.setSequence(animation);
     }
 
     /**
@@ -828,12 +828,12 @@ public final class EnemyBoss extends Sprite {
      */
     private void readTiles() {
         if (GameMidlet.instance.tileMap != null) {
-            this.tileLeft = GameMidlet.instance.tileMap.tileAt(this.posX - 32, this.posY);
-            this.tileRight = GameMidlet.instance.tileMap.tileAt(this.posX + 32, this.posY);
-            this.tileCenter = GameMidlet.instance.tileMap.tileAt(this.posX, this.posY);
-            this.tileFeet = GameMidlet.instance.tileMap.tileAt(this.posX, this.posY);
-            this.tileUpperLeft = GameMidlet.instance.tileMap.tileAt(this.posX - 32, this.posY - 24);
-            this.tileUpperRight = GameMidlet.instance.tileMap.tileAt(this.posX + 32, this.posY - 24);
+            this.tileLeft = GameMidlet.instance.tileMap.getTile(this.posX - 32, this.posY);
+            this.tileRight = GameMidlet.instance.tileMap.getTile(this.posX + 32, this.posY);
+            this.tileCenter = GameMidlet.instance.tileMap.getTile(this.posX, this.posY);
+            this.tileFeet = GameMidlet.instance.tileMap.getTile(this.posX, this.posY);
+            this.tileUpperLeft = GameMidlet.instance.tileMap.getTile(this.posX - 32, this.posY - 24);
+            this.tileUpperRight = GameMidlet.instance.tileMap.getTile(this.posX + 32, this.posY - 24);
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import J2ME.GameCanvas;
 import J2ME.Sprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -100,7 +101,7 @@ public final class GameScene
     }
     body.nextFrame(); // advance the animation
 
-    if ( (body.getAction() == 6) || (body.getAction() == 7)) {
+    if ( (body.getSequence() == 6) || (body.getSequence() == 7)) {
       this.primaryLayer.nextFrame();
     }
     // A diagonal dash moves 2 pixels on each axis per tick. distance starts at 64, which is even,
@@ -157,7 +158,7 @@ public final class GameScene
           // Melee range: same row as the player, within 40 pixels, and facing the player. Facing 3
           // means the player is to the right, and facing 2 means the player is to the left. Action
           // 13 on the player blocks the attack.
-          if ( (GameCanvas.instance.stage.player.action != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Close
+          if ( (GameCanvas.instance.stage.player.state != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Close
             this.frame = 2; // normal attack
             this.attackType = GameCanvas.instance.stage.random(3);
             this.waiting = false;
@@ -186,7 +187,7 @@ public final class GameScene
         // The 160-pixel range check applies only while the cooldown is 0. Two times in three it
         // starts a throw and sets cooldown to 1. Otherwise the state stays 2 with the previous
         // attackType.
-        if ( (this.cooldown == 0) && (GameCanvas.instance.stage.player.action != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 160) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 160) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Far
+        if ( (this.cooldown == 0) && (GameCanvas.instance.stage.player.state != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 160) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 160) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Far
           this.frame = 2; // normal attack
           if (GameCanvas.instance.stage.random(3) < 2) { //Attack Jump or Run
             this.frame = 12;
@@ -194,7 +195,7 @@ public final class GameScene
             this.cooldown = 1;
             return;
           }
-        } else if ( (GameCanvas.instance.stage.player.action != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Close
+        } else if ( (GameCanvas.instance.stage.player.state != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Close
           this.frame = 2; // normal attack
           this.attackType = GameCanvas.instance.stage.random(3);
           return;
@@ -254,7 +255,7 @@ public final class GameScene
         break;
       case 2:
         // attackType 1 plays action 3, the heavy hit. Values 0 and 2 play action 4, the light hit.
-        if ( (body.getAction() != 3) && (body.getAction() != 4)) {
+        if ( (body.getSequence() != 3) && (body.getSequence() != 4)) {
           if (this.attackType == 1) {
             setState(3);
           } else {
@@ -266,22 +267,22 @@ public final class GameScene
         // Damage is dealt only on frame 4 of the attack animation, so each swing hits at most
         // once.
         if ( (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2)) && (
-            ( (body.getAction() == 3) && (body.getFrame() == 4)) || ( (body.getAction() == 4) && (body.getFrame() == 4)))) {
+            ( (body.getSequence() == 3) && (body.getFrame() == 4)) || ( (body.getSequence() == 4) && (body.getFrame() == 4)))) {
           // If both face the same way, the player is turned to face the attacker before taking the
           // hit.
           if ( ( (this.facing == 3) && (GameCanvas.instance.stage.player.facing == 3)) || ( (this.facing == 2) && (GameCanvas.instance.stage.player.facing == 2))) {
             GameCanvas.instance.stage.player.turnAround();
           }
-          if (body.getAction() == 3) {
-            GameCanvas.instance.stage.player.takeHit(260); //check damage
-            if (!GameCanvas.instance.stage.player.armored) {
-              GameCanvas.instance.stage.player.action = 14;
-              GameCanvas.instance.stage.player.actionFrame = 0;
-              GameCanvas.instance.stage.player.actionTimer = 0;
+          if (body.getSequence() == 3) {
+            GameCanvas.instance.stage.player.hit(260); //check damage
+            if (!GameCanvas.instance.stage.player.invulnerable) {
+              GameCanvas.instance.stage.player.state = 14;
+              GameCanvas.instance.stage.player.stateFrame = 0;
+              GameCanvas.instance.stage.player.stateTimer = 0;
             }
           }
-          if (body.getAction() == 4) {
-            GameCanvas.instance.stage.player.takeHit(140); //check damage
+          if (body.getSequence() == 4) {
+            GameCanvas.instance.stage.player.hit(140); //check damage
           }
         }
         if (body.getFrame() == body.getFrameCount() - 1) {
@@ -294,7 +295,7 @@ public final class GameScene
         // The hurt state resets the AI: it clears waiting, restores the 400 countdown and the idle
         // counter, and flags the stage with enemyHit.
         this.finishTick = 0;
-        GameCanvas.instance.stage.enemyHit = true;
+        GameCanvas.instance.stage.hitMarkActive = true;
         this.mustRestart = true;
         this.waiting = false;
         this.countdown = 400;
@@ -314,8 +315,8 @@ public final class GameScene
         break;
       case 4:
         refreshTiles();
-        if (body.getAction() != 6) { // knock
-          GameCanvas.instance.stage.enemyHit = true;
+        if (body.getSequence() != 6) { // knock
+          GameCanvas.instance.stage.hitMarkActive = true;
           this.mustRestart = true;
         }
         this.dirX = 0;
@@ -327,7 +328,7 @@ public final class GameScene
           pauseTimer -= this.speed2;
           if ( (tileLeftDown < 1) && (tileRightDown < 1)) {
             if ( (this.facing == 2) && (tileRight == 1)) {
-              if ( (body.getX() < 208) || (posX < Level.backgroundWidth - 32)) {
+              if ( (body.getX() < 208) || (posX < Level.width - 32)) {
                 posX += this.speed2;
               }
             }
@@ -345,7 +346,7 @@ public final class GameScene
             this.frame = 5;
           }
         }
-        else if ( (this.facing == 2) && (tileRight == 0) && (posX < Level.backgroundWidth - 32)) {
+        else if ( (this.facing == 2) && (tileRight == 0) && (posX < Level.width - 32)) {
           posX += 8;
           posY += 8;
           if (tileRight > 0) {
@@ -361,21 +362,21 @@ public final class GameScene
         break;
       case 5:
         refreshTiles();
-        if ( (body.getAction() != 7) && (body.getAction() != 8)) {
+        if ( (body.getSequence() != 7) && (body.getSequence() != 8)) {
           setState(7);
         }
-        else if (body.getAction() == 7) {
+        else if (body.getSequence() == 7) {
           if (body.getFrame() == body.getFrameCount() - 1) {
             setState(8);
             this.levelDone = true;
-            // Setting Screen.rand to 40 happens only when the get-up animation ends with no hit
+            // Setting Hud.timer to 40 happens only when the get-up animation ends with no hit
             // points left.
             if (this.width <= 0) {
-              Screen.rand = 40;
+              Hud.timer = 40;
             }
           }
         }
-        else if (body.getAction() == 8) {
+        else if (body.getSequence() == 8) {
           // dirY holds the final get-up pose for 16 ticks before the enemy stands again or dies.
           if (this.dirY < 15) {
             this.dirY++;
@@ -387,7 +388,7 @@ public final class GameScene
             return;
           }
           this.frame = 6; // death
-          GameCanvas.instance.stage.player.killCount++;
+          GameCanvas.instance.stage.player.kills++;
         }
         break;
       case 6:
@@ -395,11 +396,11 @@ public final class GameScene
         // The spawn and the enemyDead flag fire once, on the first death tick. After that, timer
         // only advances up to 250 while the stage is unlocked and screen is not 6.
         if (this.timer == 0) {
-          GameCanvas.instance.stage.spawn(1, posX, posY, 200);
-          GameCanvas.instance.stage.enemyDead = true;
+          GameCanvas.instance.stage.spawnEffect(1, posX, posY, 200);
+          GameCanvas.instance.stage.effectSpawned = true;
           this.timer = 1;
         }
-        if ( (this.timer < 250) && (!GameCanvas.instance.stage.locked) && (GameCanvas.instance.stage.screen != 6)) {
+        if ( (this.timer < 250) && (!GameCanvas.instance.stage.paused) && (GameCanvas.instance.stage.screen != 6)) {
           this.timer++;
         }
         break;
@@ -408,8 +409,8 @@ public final class GameScene
         // first run or melee decision.
         if (!GameCanvas.instance.stage.bossStarted) {
           GameCanvas.instance.stage.bossStarted = true;
-          GameCanvas.instance.stage.locked = true;
-          GameCanvas.instance.stage.stageState = 7;
+          GameCanvas.instance.stage.paused = true;
+          GameCanvas.instance.stage.mode = 7;
           GameCanvas.instance.map.mode = 2;
         }
         if (this.dirX < 140) {
@@ -419,7 +420,7 @@ public final class GameScene
         else{
           this.targetX = GameCanvas.instance.stage.player.sprite.getX();
           this.targetY = GameCanvas.instance.stage.player.sprite.getY();
-          if ( (GameCanvas.instance.stage.player.action != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) {
+          if ( (GameCanvas.instance.stage.player.state != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) {
             this.frame = 2;
           }
           else{
@@ -434,7 +435,7 @@ public final class GameScene
         break;
       case 12:
         refreshTiles();
-        if (body.getAction() != 5) {
+        if (body.getSequence() != 5) {
           setState(5); // aim
         }
         this.targetX = GameCanvas.instance.stage.player.sprite.getX();
@@ -469,8 +470,8 @@ public final class GameScene
   public final void switchSide() {
     if (this.facing == 2) {
       this.facing = 3;
-      for (int i = 0; i < body.getActionCount(); i++) {
-          body.setAction(i); // mirror every action
+      for (int i = 0; i < body.getSequenceCount(); i++) {
+          body.setSequence(i); // mirror every action
           body.setTransform(0);
       }
       this.primaryLayer.setTransform(0);
@@ -478,8 +479,8 @@ public final class GameScene
     }
     else{
       this.facing = 2;
-      for (int i = 0; i < body.getActionCount(); i++) {
-        body.setAction(i); // mirror every action
+      for (int i = 0; i < body.getSequenceCount(); i++) {
+        body.setSequence(i); // mirror every action
         body.setTransform(2);
       }
       this.primaryLayer.setTransform(2);
@@ -492,8 +493,8 @@ public final class GameScene
    * restarted.
    */
   public final void setState(int state) {
-    if (state != body.getAction()) {
-      body.setAction(state);
+    if (state != body.getSequence()) {
+      body.setSequence(state);
     }
   }
   
@@ -522,15 +523,15 @@ public final class GameScene
       g.setColor(16777215);
       // The white rectangle is 1 pixel larger on each side than the black one, which leaves a
       // 1-pixel border.
-      g.fillRect(x - this.messageX - 2, y - 2, (this.messageX << 1) + 4, Screen.fontHeight + 4);
+      g.fillRect(x - this.messageX - 2, y - 2, (this.messageX << 1) + 4, Hud.fontHeight + 4);
       g.setColor(0);
-      g.fillRect(x - this.messageX - 1, y - 1, (this.messageX << 1) + 2, Screen.fontHeight + 2);
+      g.fillRect(x - this.messageX - 1, y - 1, (this.messageX << 1) + 2, Hud.fontHeight + 2);
       g.setColor(16777215);
-      if (this.messageX >= Screen.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+      if (this.messageX >= Hud.font.stringWidth(this.messages[this.messageIndex]) / 2) {
         g.drawString(this.messages[this.messageIndex], x, y, 17);
       }
       if (this.messageTimer == 0) {
-        if (this.messageX < Screen.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+        if (this.messageX < Hud.font.stringWidth(this.messages[this.messageIndex]) / 2) {
           this.messageX += 4;
         } else {
           this.messageTimer = 1;
@@ -575,11 +576,11 @@ public final class GameScene
             if ( GameCanvas.instance.stage.player.facing == 2) {
               GameCanvas.instance.stage.player.turnAround();
             }
-            GameCanvas.instance.stage.player.takeHit(89); //damage
-            if (!GameCanvas.instance.stage.player.armored) {
-              GameCanvas.instance.stage.player.action = 14; //Roll Knock
-              GameCanvas.instance.stage.player.actionFrame = 0;
-              GameCanvas.instance.stage.player.actionTimer = 0;
+            GameCanvas.instance.stage.player.hit(89); //damage
+            if (!GameCanvas.instance.stage.player.invulnerable) {
+              GameCanvas.instance.stage.player.state = 14; //Roll Knock
+              GameCanvas.instance.stage.player.stateFrame = 0;
+              GameCanvas.instance.stage.player.stateTimer = 0;
             }
           }
         }
@@ -597,12 +598,12 @@ public final class GameScene
 	        	  if ( GameCanvas.instance.stage.player.facing == 3) {
 	              GameCanvas.instance.stage.player.turnAround();
 	            	}
-	        	  GameCanvas.instance.stage.player.takeHit(89); //damage
-	              if (!GameCanvas.instance.stage.player.armored)
+	        	  GameCanvas.instance.stage.player.hit(89); //damage
+	              if (!GameCanvas.instance.stage.player.invulnerable)
 	              {
-	                GameCanvas.instance.stage.player.action = 14; //Roll Knock
-	                GameCanvas.instance.stage.player.actionFrame = 0;
-	                GameCanvas.instance.stage.player.actionTimer = 0;
+	                GameCanvas.instance.stage.player.state = 14; //Roll Knock
+	                GameCanvas.instance.stage.player.stateFrame = 0;
+	                GameCanvas.instance.stage.player.stateTimer = 0;
 	              }
 	          }
           }

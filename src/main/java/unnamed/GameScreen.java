@@ -22,9 +22,9 @@ public final class GameScreen extends Sprite {
     public boolean turnStarted;
     public int waitTicks;
     private boolean waitingForTarget;
-    public Opponent sprite1;
-    public Opponent sprite2;
-    public Opponent[] sprites;
+    public Layer sprite1;
+    public Layer sprite2;
+    public Layer[] sprites;
     public int[] blockBounds = new int[2];
     public int[] blockFlags = new int[2];
     private int attackType;
@@ -254,7 +254,7 @@ public final class GameScreen extends Sprite {
                 }
                 case 3: {
                     this.shooting = 0;
-                    GameRoot.Engine.session.inCombat = true;
+                    GameRoot.Engine.session.hitMarkActive = true;
                     this.turnStarted = true;
                     this.waitingForTarget = false;
                     this.spareTime = 400;
@@ -275,7 +275,7 @@ public final class GameScreen extends Sprite {
                 case 4: {
                     this.sampleTiles();
                     if (this.body.getSequence() != 10) {
-                        GameRoot.Engine.session.inCombat = true;
+                        GameRoot.Engine.session.hitMarkActive = true;
                         this.turnStarted = true;
                     }
                     this.dirX = 0;
@@ -286,7 +286,7 @@ public final class GameScreen extends Sprite {
                             if (this.layer == 2 && this.floorRight == 1) {
                                 // The slide goes away from the facing side and stops near the
                                 // screen edges.
-                                if (this.body.getX() < 208 || this.posX < Screen.width - 32) {
+                                if (this.body.getX() < 208 || this.posX < Level.width - 32) {
                                     this.posX += this.speed3;
                                 }
                             } else if (this.layer == 3 && this.floorLeft == 1 && (this.body.getX() > 32 || this.posX > 32)) {
@@ -299,7 +299,7 @@ public final class GameScreen extends Sprite {
                         if (this.floorLeft > 0) {
                             this.frame = 5;
                         }
-                    } else if (this.layer == 2 && this.floorRight == 0 && this.posX < Screen.width - 32) {
+                    } else if (this.layer == 2 && this.floorRight == 0 && this.posX < Level.width - 32) {
                         this.posX += 8;
                         this.posY += 8;
                         if (this.floorRight > 0) {
@@ -326,7 +326,7 @@ public final class GameScreen extends Sprite {
                         this.setAnimation(12);
                         this.levelComplete = true;
                         if (this.width <= 0) {
-                            Hud.deathDelay = 40;
+                            Hud.timer = 40;
                         }
                         break;
                     }
@@ -344,7 +344,7 @@ public final class GameScreen extends Sprite {
                         break;
                     }
                     this.frame = 6;
-                    ++GameRoot.Engine.session.player.defeatedBosses;
+                    ++GameRoot.Engine.session.player.kills;
                     break;
                 }
                 case 6: {
@@ -353,11 +353,11 @@ public final class GameScreen extends Sprite {
                     // happen once.
                     if (this.timer == 0) {
                         GameRoot.Engine.session.spawnEffect(1, this.posX, this.posY, 50);
-                        GameRoot.Engine.session.effectActive = true;
+                        GameRoot.Engine.session.effectSpawned = true;
                         this.timer = 1;
                     }
                     // The count stops at 250, or while a transition is pending or gameState is 6.
-                    if (this.timer < 250 && !GameRoot.Engine.session.transitionPending && GameRoot.Engine.session.gameState != 6) {
+                    if (this.timer < 250 && !GameRoot.Engine.session.paused && GameRoot.Engine.session.screen != 6) {
                         ++this.timer;
                         break;
                     }
@@ -368,8 +368,8 @@ public final class GameScreen extends Sprite {
                     // intro lasts 140 ticks.
                     if (!GameRoot.Engine.session.bossStarted) {
                         GameRoot.Engine.session.bossStarted = true;
-                        GameRoot.Engine.session.transitionPending = true;
-                        GameRoot.Engine.session.scene = 7;
+                        GameRoot.Engine.session.paused = true;
+                        GameRoot.Engine.session.mode = 7;
                         GameRoot.Engine.tileMap.mode = 2;
                     }
                     if (this.dirX < 140) {
@@ -425,10 +425,10 @@ public final class GameScreen extends Sprite {
                     this.sampleTiles();
                     this.shooting = 1;
                     this.setAnimation(8);
-                    GameRoot.Engine.session.inCombat = true;
+                    GameRoot.Engine.session.hitMarkActive = true;
                     this.turnStarted = true;
                     if (this.layer == 2 && this.ceilingRight < 1 && this.floorRight > 0) {
-                        if (this.body.getX() < 208 || this.posX < Screen.width - 32) {
+                        if (this.body.getX() < 208 || this.posX < Level.width - 32) {
                             // blockBounds[0] equal to 0 marks the bounds as unset, so a 12 px span
                             // ahead of posX is recorded once per shot.
                             if (this.blockBounds[0] == 0) {

@@ -4,7 +4,7 @@
  * step. update reads the player's sprite position from GameMidlet.instance.game on each tick. It
  * moves the enemy by changing posX and posY, mostly in 2-pixel steps, samples level tiles through
  * scanTiles and picks body sequences through playAnimation. turnAround swaps direction between 2
- * and 3 and transforms every body sequence and both Opponent parts, so primaryPart and
+ * and 3 and transforms every body sequence and both Layer parts, so primaryPart and
  * secondaryPart must be assigned before any turn. drawSpeech grows, holds and shrinks a speech
  * bubble, and only while frame is 10.
  */
@@ -74,8 +74,8 @@ public final class Hero extends Sprite {
      * not switch sequences mid-animation.
      */
     private int hitAnimation = -1;
-    public Opponent primaryPart;
-    public Opponent secondaryPart;
+    public Layer primaryPart;
+    public Layer secondaryPart;
     public boolean knockedDown;
     // 1..4: diagonal jump direction, 0 when not jumping
     private int jumpDirection;
@@ -342,10 +342,10 @@ public final class Hero extends Sprite {
                 if(body.getY() == playerY && (body.getX() > playerX - 40 && body.getX() < playerX && direction == 3 || body.getX() < playerX + 40 && body.getX() > playerX && direction == 2) && body.getFrame() == 3) {
                     // A player facing the same way as the enemy, with its back to it, is turned to
                     // face the enemy first.
-                    if(direction == 3 && GameMidlet.instance.game.player.direction == 3 || direction == 2 && GameMidlet.instance.game.player.direction == 2) {
+                    if(direction == 3 && GameMidlet.instance.game.player.facing == 3 || direction == 2 && GameMidlet.instance.game.player.facing == 2) {
                         GameMidlet.instance.game.player.turnAround();
                     }
-                    GameMidlet.instance.game.player.damage(attackDamage);
+                    GameMidlet.instance.game.player.hit(attackDamage);
                 }
                 // At the end of the sequence, with y = 900: above 90 the enemy retreats after
                 // every swing; at 90 or below it swings three times before retreating.
@@ -369,7 +369,7 @@ public final class Hero extends Sprite {
                 // The hit sequence is 3 plus the stored pick.
                 if(hitAnimation == -1)
                     hitAnimation = GameMidlet.instance.game.random(2);
-                GameMidlet.instance.game.shake = true;
+                GameMidlet.instance.game.hitMarkActive = true;
                 wasHit = true;
                 rageTimer = 400;
                 dirX = 0;
@@ -390,7 +390,7 @@ public final class Hero extends Sprite {
                 scanTiles();
                 // Shake and wasHit are set only on the first tick, before sequence 5 is active.
                 if(body.getSequence() != 5) {
-                    GameMidlet.instance.game.shake = true;
+                    GameMidlet.instance.game.hitMarkActive = true;
                     wasHit = true;
                 }
                 dirX = 0;
@@ -402,7 +402,7 @@ public final class Hero extends Sprite {
                     knockback -= knockbackStep;
                     if(wallLeft < 1 && wallRight < 1)
                         if(direction == 2) {
-                            if(body.getX() < 208 || i < World.width - 240 - 32)
+                            if(body.getX() < 208 || i < Level.width - 240 - 32)
                                 posX += knockbackStep;
                         } else
                         if(direction == 3 && (body.getX() > 32 || i > 32)) {
@@ -415,7 +415,7 @@ public final class Hero extends Sprite {
                     if(groundLeft > 0)
                         frame = 5;
                 } else
-                if(direction == 2 && groundRight == 0 && i < World.width - 240 - 32) {
+                if(direction == 2 && groundRight == 0 && i < Level.width - 240 - 32) {
                     posX += 8;
                     posY += 8;
                     if(groundRight > 0)
@@ -487,7 +487,7 @@ public final class Hero extends Sprite {
                 // none is set yet.
                 if(deathTimer == 0) {
                     GameMidlet.instance.game.spawnEffect(1, posX, posY, 10);
-                    GameMidlet.instance.game.deathFlag = true;
+                    GameMidlet.instance.game.effectSpawned = true;
                     deathTimer = 1;
                     if(target == -1 && state == 0) {
                         int roll;
@@ -508,7 +508,7 @@ public final class Hero extends Sprite {
                 // The death timer counts only outside cutscenes and after frameCounter passes 10.
                 // At 250 the enemy is marked with state 1.
                 if(deathTimer < 250) {
-                    if(!GameMidlet.instance.game.cutscene && GameMidlet.instance.game.frameCounter > 10) {
+                    if(!GameMidlet.instance.game.paused && GameMidlet.instance.game.tickCount > 10) {
                         deathTimer++;
                         return;
                     }
@@ -519,11 +519,11 @@ public final class Hero extends Sprite {
 
             case 7: // '\007'
                 // The game-wide cutscene switches run once, guarded by specialStarted.
-                if(!GameMidlet.instance.game.specialStarted) {
-                    GameMidlet.instance.game.specialStarted = true;
-                    GameMidlet.instance.game.cutscene = true;
+                if(!GameMidlet.instance.game.bossStarted) {
+                    GameMidlet.instance.game.bossStarted = true;
+                    GameMidlet.instance.game.paused = true;
                     GameMidlet.instance.game.mode = 7;
-                    GameMidlet.instance.level.mode = 2;
+                    GameMidlet.instance.tileMap.mode = 2;
                 }
                 // Holds sequence 9 for 140 ticks, then chooses attack or patrol as idle does.
                 if(dirX < 140) {
@@ -574,34 +574,34 @@ public final class Hero extends Sprite {
                 }
                 frame = 6;
                 state = 1;
-                GameMidlet.instance.game.pendingAction = -1;
-                GameMidlet.instance.game.pendingItem = -1;
+                GameMidlet.instance.game.activeEnemy = -1;
+                GameMidlet.instance.game.activeEnemySlot = -1;
                 GameMidlet.instance.game.player.state = 5;
-                GameMidlet.instance.game.updateState();
-                GameMidlet.instance.game.levelFinished = true;
+                GameMidlet.instance.game.onBossDefeated();
+                GameMidlet.instance.game.bossDefeated = true;
                 // The weapon flags are exclusive. Target 0 gives the first weapon with 100 ammo, 4
                 // gives the fourth with 7 charges and 7 adds 600 health with a message.
                 if(target == 0) {
-                    GameMidlet.instance.game.player.firstWeapon = true;
-                    GameMidlet.instance.game.player.secondWeapon = false;
-                    GameMidlet.instance.game.player.thirdWeapon = false;
-                    GameMidlet.instance.game.player.fourthWeapon = false;
-                    GameMidlet.instance.game.player.fifthWeapon = false;
-                    GameMidlet.instance.game.player.ammo = 100;
+                    GameMidlet.instance.game.player.weaponRapid = true;
+                    GameMidlet.instance.game.player.weaponDefault = false;
+                    GameMidlet.instance.game.player.weaponSpread = false;
+                    GameMidlet.instance.game.player.weaponHeavy = false;
+                    GameMidlet.instance.game.player.weaponLaser = false;
+                    GameMidlet.instance.game.player.rapidAmmo = 100;
                     return;
                 }
                 if(target == 4) {
-                    GameMidlet.instance.game.player.fourthWeapon = true;
-                    GameMidlet.instance.game.player.firstWeapon = false;
-                    GameMidlet.instance.game.player.secondWeapon = false;
-                    GameMidlet.instance.game.player.thirdWeapon = false;
-                    GameMidlet.instance.game.player.fifthWeapon = false;
-                    GameMidlet.instance.game.player.charges = 7;
+                    GameMidlet.instance.game.player.weaponHeavy = true;
+                    GameMidlet.instance.game.player.weaponRapid = false;
+                    GameMidlet.instance.game.player.weaponDefault = false;
+                    GameMidlet.instance.game.player.weaponSpread = false;
+                    GameMidlet.instance.game.player.weaponLaser = false;
+                    GameMidlet.instance.game.player.heavyAmmo = 7;
                     return;
                 }
                 if(target == 7) {
                     GameMidlet.instance.game.message = "Увеличение здоровья";
-                    GameMidlet.instance.game.player.addHealth(600);
+                    GameMidlet.instance.game.player.heal(600);
                 }
                 break;
 
@@ -655,13 +655,13 @@ public final class Hero extends Sprite {
      * fields read posX, posY. With no level loaded, the previous values stay.
      */
     private void scanTiles() {
-        if(GameMidlet.instance.level != null) {
-            groundLeft = GameMidlet.instance.level.getTile(posX - 32, posY);
-            groundRight = GameMidlet.instance.level.getTile(posX + 32, posY);
-            centerTileLeft = GameMidlet.instance.level.getTile(posX, posY);
-            centerTileRight = GameMidlet.instance.level.getTile(posX, posY);
-            wallLeft = GameMidlet.instance.level.getTile(posX - 32, posY - 24);
-            wallRight = GameMidlet.instance.level.getTile(posX + 32, posY - 24);
+        if(GameMidlet.instance.tileMap != null) {
+            groundLeft = GameMidlet.instance.tileMap.getTile(posX - 32, posY);
+            groundRight = GameMidlet.instance.tileMap.getTile(posX + 32, posY);
+            centerTileLeft = GameMidlet.instance.tileMap.getTile(posX, posY);
+            centerTileRight = GameMidlet.instance.tileMap.getTile(posX, posY);
+            wallLeft = GameMidlet.instance.tileMap.getTile(posX - 32, posY - 24);
+            wallRight = GameMidlet.instance.tileMap.getTile(posX + 32, posY - 24);
         }
     }
 
@@ -670,19 +670,19 @@ public final class Hero extends Sprite {
             g.setColor(0xffffff);
             // A white rectangle one pixel larger on each side, drawn under a black one, forms the
             // border.
-            g.fillRect(i - bubbleHalfWidth - 2, j - 2, 2 * bubbleHalfWidth + 4, Fonts.lineHeight + 4);
+            g.fillRect(i - bubbleHalfWidth - 2, j - 2, 2 * bubbleHalfWidth + 4, Hud.fontHeight + 4);
             g.setColor(0);
-            g.fillRect(i - bubbleHalfWidth - 1, j - 1, 2 * bubbleHalfWidth + 2, Fonts.lineHeight + 2);
+            g.fillRect(i - bubbleHalfWidth - 1, j - 1, 2 * bubbleHalfWidth + 2, Hud.fontHeight + 2);
             g.setColor(0xffffff);
             // Text appears only once the bubble is at least half the string width wide. Anchor 17
             // is HCENTER | TOP in MIDP.
-            if(bubbleHalfWidth >= Fonts.font.stringWidth(phrases[phraseIndex]) / 2) {
+            if(bubbleHalfWidth >= Hud.font.stringWidth(phrases[phraseIndex]) / 2) {
                 g.drawString(phrases[phraseIndex], i, j, 17);
             }
             // Timing is per draw call. Example: a string 120 pixels wide needs 15 calls to open,
             // holds for 100 calls, then closes and returns the enemy to idle.
             if(phraseTimer == 0) {
-                if(bubbleHalfWidth < Fonts.font.stringWidth(phrases[phraseIndex]) / 2)
+                if(bubbleHalfWidth < Hud.font.stringWidth(phrases[phraseIndex]) / 2)
                     bubbleHalfWidth += 4;
                 else
                     phraseTimer = 1;

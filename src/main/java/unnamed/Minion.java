@@ -74,8 +74,8 @@ public final class Minion extends Sprite {
     * Extra walk budget granted while the player is ahead within 120 pixels.
     */
    private int rangeBonus = 0;
-   public AnimatedSprite leftPiece;
-   public AnimatedSprite rightPiece;
+   public Layer leftPiece;
+   public Layer rightPiece;
    /**
     * True while the two piece sprites play beside the minion; set when animation 9 starts in state
     * 5 and cleared in paint.
@@ -166,10 +166,10 @@ public final class Minion extends Sprite {
 
          // jump isn't animated in states 6 and 9, matching paint, which doesn't draw it there.
          if(this.layer != 6 && this.layer != 9) {
-            this.jump.animate();
+            this.jump.nextFrame();
          }
 
-         this.eye.animate();
+         this.eye.nextFrame();
          // An active hop replaces the state machine until jumpSteps reaches 0.
          if(this.jumpDir > 0) {
             // diagonal hop in one of four directions, 2 pixels per tick
@@ -210,19 +210,19 @@ public final class Minion extends Sprite {
                   return;
                }
 
-               this.px = GameRoot.engine.session.player.fighter.getPosX();
-               this.py = GameRoot.engine.session.player.fighter.getPosY();
+               this.px = GameRoot.engine.session.player.sprite.getX();
+               this.py = GameRoot.engine.session.player.sprite.getY();
                // Turns to face the player when it is on the same y and within 80 pixels behind.
                // Walking sends dir 3 toward larger x and dir 2 toward smaller x. Player subState
                // 13 suppresses every reaction.
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && this.jump.getPosX() > this.px - 80 && this.jump.getPosX() < this.px && this.dir == 2 || GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && this.jump.getPosX() < this.px + 80 && this.jump.getPosX() > this.px && this.dir == 3) {
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && this.jump.getX() > this.px - 80 && this.jump.getX() < this.px && this.dir == 2 || GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && this.jump.getX() < this.px + 80 && this.jump.getX() > this.px && this.dir == 3) {
                   this.turnAround();
                   this.setAnimation(0);
                }
 
                // A player within 40 pixels in front starts the attack; otherwise the minion
                // patrols.
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && (this.jump.getPosX() > this.px - 40 && this.jump.getPosX() < this.px && this.dir == 3 || this.jump.getPosX() < this.px + 40 && this.jump.getPosX() > this.px && this.dir == 2)) {
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && (this.jump.getX() > this.px - 40 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 40 && this.jump.getX() > this.px && this.dir == 2)) {
                   this.layer = 2;
                } else {
                   this.layer = 1;
@@ -234,23 +234,23 @@ public final class Minion extends Sprite {
             case 1:
                // Tiles are resampled before any movement decision.
                this.memTars();
-               this.px = GameRoot.engine.session.player.fighter.getPosX();
-               this.py = GameRoot.engine.session.player.fighter.getPosY();
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && (this.jump.getPosX() > this.px - 40 && this.jump.getPosX() < this.px && this.dir == 3 || this.jump.getPosX() < this.px + 40 && this.jump.getPosX() > this.px && this.dir == 2)) {
+               this.px = GameRoot.engine.session.player.sprite.getX();
+               this.py = GameRoot.engine.session.player.sprite.getY();
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && (this.jump.getX() > this.px - 40 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 40 && this.jump.getX() > this.px && this.dir == 2)) {
                   this.layer = 2;
                   return;
                }
 
                // A player behind within 120 pixels makes it turn and refill its budget, ending the
                // tick.
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && this.jump.getPosX() > this.px - 120 && this.jump.getPosX() < this.px && this.dir == 2) {
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && this.jump.getX() > this.px - 120 && this.jump.getX() < this.px && this.dir == 2) {
                   this.turnAround();
                   this.setAnimation(1);
                   this.hSpeed = 150;
                   return;
                }
 
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && this.jump.getPosX() < this.px + 120 && this.jump.getPosX() > this.px && this.dir == 3) {
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && this.jump.getX() < this.px + 120 && this.jump.getX() > this.px && this.dir == 3) {
                   this.turnAround();
                   this.setAnimation(1);
                   this.hSpeed = 150;
@@ -259,7 +259,7 @@ public final class Minion extends Sprite {
 
                // With rangeBonus 80 the budget test passes until hSpeed reaches -80, so the minion
                // walks 230 pixels instead of 150 before turning.
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && (this.jump.getPosX() > this.px - 120 && this.jump.getPosX() < this.px && this.dir == 3 || this.jump.getPosX() < this.px + 120 && this.jump.getPosX() > this.px && this.dir == 2)) {
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && (this.jump.getX() > this.px - 120 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 120 && this.jump.getX() > this.px && this.dir == 2)) {
                   // player ahead: patrol range is extended
                   this.rangeBonus = 80;
                   if(this.dir == 3) {
@@ -367,46 +367,46 @@ public final class Minion extends Sprite {
             case 2:
                // Entering the combo starts animation 2 with attackWait 58; later ticks keep
                // whichever stage is playing.
-               if(this.jump.getAnimation() != 2 && this.jump.getAnimation() != 3 && this.jump.getAnimation() != 6) {
+               if(this.jump.getSequence() != 2 && this.jump.getSequence() != 3 && this.jump.getSequence() != 6) {
                   this.setAnimation(2);
                   this.attackWait = 58;
                }
 
-               this.px = GameRoot.engine.session.player.fighter.getPosX();
-               this.py = GameRoot.engine.session.player.fighter.getPosY();
+               this.px = GameRoot.engine.session.player.sprite.getX();
+               this.py = GameRoot.engine.session.player.sprite.getY();
                // A hit lands only on each stage's contact frame (frame 2 of animation 2, frame 3
                // of animations 3 and 6) with the player within 40 pixels in front on the same y.
                // Unlike the other proximity tests, subState 13 isn't checked.
-               if(this.jump.getPosY() == this.py && (this.jump.getPosX() > this.px - 40 && this.jump.getPosX() < this.px && this.dir == 3 || this.jump.getPosX() < this.px + 40 && this.jump.getPosX() > this.px && this.dir == 2) && (this.jump.getAnimation() == 2 && this.jump.getFrame() == 2 || this.jump.getAnimation() == 3 && this.jump.getFrame() == 3 || this.jump.getAnimation() == 6 && this.jump.getFrame() == 3)) {
+               if(this.jump.getY() == this.py && (this.jump.getX() > this.px - 40 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 40 && this.jump.getX() > this.px && this.dir == 2) && (this.jump.getSequence() == 2 && this.jump.getFrame() == 2 || this.jump.getSequence() == 3 && this.jump.getFrame() == 3 || this.jump.getSequence() == 6 && this.jump.getFrame() == 3)) {
                   // swapSides is called first when the player's side value equals dir.
-                  if(this.dir == 3 && GameRoot.engine.session.player.playerSide == 3 || this.dir == 2 && GameRoot.engine.session.player.playerSide == 2) {
-                     GameRoot.engine.session.player.swapSides();
+                  if(this.dir == 3 && GameRoot.engine.session.player.facing == 3 || this.dir == 2 && GameRoot.engine.session.player.facing == 2) {
+                     GameRoot.engine.session.player.turnAround();
                   }
 
-                  GameRoot.engine.session.player.playerAttackStep(this.attackWait);
+                  GameRoot.engine.session.player.hit(this.attackWait);
                   // The last stage also puts the player in subState 14 with counter2 and reserve
                   // zeroed, unless the game is over.
-                  if(this.jump.getAnimation() == 6 && !GameRoot.engine.session.player.gameOver) {
-                     GameRoot.engine.session.player.subState = 14;
-                     GameRoot.engine.session.player.counter2 = 0;
-                     GameRoot.engine.session.player.reserve = 0;
+                  if(this.jump.getSequence() == 6 && !GameRoot.engine.session.player.invulnerable) {
+                     GameRoot.engine.session.player.state = 14;
+                     GameRoot.engine.session.player.stateTimer = 0;
+                     GameRoot.engine.session.player.stateFrame = 0;
                   }
                }
 
                // Each stage's last frame chains animation 2 to 3 to 6, then returns to state 0. On
                // stage 36 alive starts at 2, so the next wait is 58 ticks instead of 60.
-               if(this.jump.getFrame() == this.jump.frameCount() - 1) {
-                  if(this.jump.getAnimation() == 2) {
+               if(this.jump.getFrame() == this.jump.getFrameCount() - 1) {
+                  if(this.jump.getSequence() == 2) {
                      this.setAnimation(3);
                      this.attackWait = 65;
-                  } else if(this.jump.getAnimation() == 3) {
+                  } else if(this.jump.getSequence() == 3) {
                      this.setAnimation(6);
                      this.attackWait = 88;
-                  } else if(this.jump.getAnimation() == 6) {
+                  } else if(this.jump.getSequence() == 6) {
                      this.attackWait = 58;
                      this.layer = 0;
                      this.setAnimation(0);
-                     if(GameRoot.engine.session.stage == 36) {
+                     if(GameRoot.engine.session.tickCount == 36) {
                         this.alive = 2;
                      }
 
@@ -421,14 +421,14 @@ public final class Minion extends Sprite {
 
                // Each tick raises the shared indicator flag and resets the low-health countdown
                // and the tick counter.
-               GameRoot.engine.session.indicatorOn = true;
+               GameRoot.engine.session.hitMarkActive = true;
                this.showIndicator = true;
                this.gravity = 400;
                this.alive = 0;
                this.setAnimation(this.eyeCounter + 4);
                // When the animation ends, goes to state 0 while maxX is positive, otherwise to 11.
                // Resetting eyeCounter makes the next entry draw a new random value.
-               if(this.jump.getFrame() >= this.jump.frameCount() - 1) {
+               if(this.jump.getFrame() >= this.jump.getFrameCount() - 1) {
                   if(this.maxX > 0) {
                      this.layer = 0;
                   } else {
@@ -442,8 +442,8 @@ public final class Minion extends Sprite {
             case 4:
                this.memTars();
                // The indicator is raised only before animation 7 is set, on the first tick.
-               if(this.jump.getAnimation() != 7) {
-                  GameRoot.engine.session.indicatorOn = true;
+               if(this.jump.getSequence() != 7) {
+                  GameRoot.engine.session.hitMarkActive = true;
                   this.showIndicator = true;
                }
 
@@ -456,10 +456,10 @@ public final class Minion extends Sprite {
                   this.maxSpeed -= this.minSpeed;
                   if(this.tileTop1 < 1 && this.tileTop2 < 1) {
                      if(this.dir == 2) {
-                        if(this.jump.getPosX() < 208 || scrollX < Level.width - 240 - 32) {
+                        if(this.jump.getX() < 208 || scrollX < Level.width - 240 - 32) {
                            this.posX += this.minSpeed;
                         }
-                     } else if(this.dir == 3 && (this.jump.getPosX() > 32 || scrollX > 32)) {
+                     } else if(this.dir == 3 && (this.jump.getX() > 32 || scrollX > 32)) {
                         this.posX -= this.minSpeed;
                      }
                   }
@@ -489,7 +489,7 @@ public final class Minion extends Sprite {
                // stepTimer only rises through the fall-through at the bottom, so animations 7 and
                // 8 each hold for 2 ticks. The first two switches nudge the minion 2 pixels in the
                // slide direction.
-               if(this.jump.getAnimation() != 7 && this.jump.getAnimation() != 8 && this.jump.getAnimation() != 9) {
+               if(this.jump.getSequence() != 7 && this.jump.getSequence() != 8 && this.jump.getSequence() != 9) {
                   this.setAnimation(7);
                   if(this.dir == 2) {
                      this.posX += 2;
@@ -500,7 +500,7 @@ public final class Minion extends Sprite {
                   return;
                }
 
-               if(this.jump.getAnimation() == 7 && this.stepTimer == 2) {
+               if(this.jump.getSequence() == 7 && this.stepTimer == 2) {
                   this.setAnimation(8);
                   this.stepTimer = 0;
                   if(this.dir == 2) {
@@ -513,7 +513,7 @@ public final class Minion extends Sprite {
                }
 
                // Animation 9 starts the slam pieces drawn in paint.
-               if(this.jump.getAnimation() == 8 && this.stepTimer == 2) {
+               if(this.jump.getSequence() == 8 && this.stepTimer == 2) {
                   this.slam = true;
                   this.setAnimation(9);
                   this.stepTimer = 0;
@@ -542,24 +542,24 @@ public final class Minion extends Sprite {
                   }
                   break;
                } else {
-                  ++GameRoot.engine.session.player.turns;
+                  ++GameRoot.engine.session.player.kills;
                   this.layer = 6;
                   return;
                }
             case 6:
                // When coming from state 11, animation 12 is followed by 13; otherwise animation 9
                // is shown.
-               if(this.jump.getAnimation() == 12) {
+               if(this.jump.getSequence() == 12) {
                   this.setAnimation(13);
-               } else if(this.jump.getAnimation() != 13) {
+               } else if(this.jump.getSequence() != 13) {
                   this.setAnimation(9);
                }
 
                // timer 0 marks the first entry, so the effect and the session timer flag fire
                // once.
                if(this.timer == 0) {
-                  GameRoot.engine.session.createEffect(1, this.posX, this.posY, 25);
-                  GameRoot.engine.session.showMinionTimer = true;
+                  GameRoot.engine.session.spawnEffect(1, this.posX, this.posY, 25);
+                  GameRoot.engine.session.effectSpawned = true;
                   this.timer = 1;
                }
 
@@ -567,7 +567,7 @@ public final class Minion extends Sprite {
                // 1 stops paint from drawing the minion. At stage 10 or below this wait never ends
                // here.
                if(this.timer < 250) {
-                  if(!GameRoot.engine.session.processingRound && GameRoot.engine.session.stage > 10) {
+                  if(!GameRoot.engine.session.paused && GameRoot.engine.session.tickCount > 10) {
                      ++this.timer;
                   }
                   break;
@@ -578,9 +578,9 @@ public final class Minion extends Sprite {
             case 7:
                // The first entry locks the session and switches the session and map modes; this
                // class never releases the lock.
-               if(!GameRoot.engine.session.locked) {
-                  GameRoot.engine.session.locked = true;
-                  GameRoot.engine.session.processingRound = true;
+               if(!GameRoot.engine.session.bossStarted) {
+                  GameRoot.engine.session.bossStarted = true;
+                  GameRoot.engine.session.paused = true;
                   GameRoot.engine.session.mode = 7;
                   GameRoot.engine.map.mode = 2;
                }
@@ -592,10 +592,10 @@ public final class Minion extends Sprite {
                   return;
                }
 
-               this.px = GameRoot.engine.session.player.fighter.getPosX();
-               this.py = GameRoot.engine.session.player.fighter.getPosY();
+               this.px = GameRoot.engine.session.player.sprite.getX();
+               this.py = GameRoot.engine.session.player.sprite.getY();
                // Then chooses attack or patrol like state 0, without turning.
-               if(GameRoot.engine.session.player.subState != 13 && this.jump.getPosY() == this.py && (this.jump.getPosX() > this.px - 40 && this.jump.getPosX() < this.px && this.dir == 3 || this.jump.getPosX() < this.px + 40 && this.jump.getPosX() > this.px && this.dir == 2)) {
+               if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && (this.jump.getX() > this.px - 40 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 40 && this.jump.getX() > this.px && this.dir == 2)) {
                   this.layer = 2;
                } else {
                   this.layer = 1;
@@ -607,8 +607,8 @@ public final class Minion extends Sprite {
                break;
             case 8:
                this.memTars();
-               this.px = GameRoot.engine.session.player.fighter.getPosX();
-               this.py = GameRoot.engine.session.player.fighter.getPosY();
+               this.px = GameRoot.engine.session.player.sprite.getX();
+               this.py = GameRoot.engine.session.player.sprite.getY();
                // Stops when the budget is spent or a sampled tile blocks: either upper tile is
                // filled or either foot-level side tile is empty.
                if(this.attacksCount <= 0 || this.tileTop1 >= 1 || this.tileTop2 >= 1 || this.tileLeft <= 0 || this.tileRight <= 0) {
@@ -631,7 +631,7 @@ public final class Minion extends Sprite {
             case 11:
                // When animation 12 finishes, control passes to state 6, which then switches to 13.
                this.setAnimation(12);
-               if(this.jump.getFrame() >= this.jump.frameCount() - 1) {
+               if(this.jump.getFrame() >= this.jump.getFrameCount() - 1) {
                   this.layer = 6;
                   return;
                }
@@ -662,8 +662,8 @@ public final class Minion extends Sprite {
       if(this.dir == 2) {
          this.dir = 3;
 
-         for(index = 0; index < this.jump.animationCount(); ++index) {
-            this.jump.setAnimation(index);
+         for(index = 0; index < this.jump.getSequenceCount(); ++index) {
+            this.jump.setSequence(index);
             this.jump.setFrame(0);
          }
 
@@ -672,8 +672,8 @@ public final class Minion extends Sprite {
       } else {
          this.dir = 2;
 
-         for(index = 0; index < this.jump.animationCount(); ++index) {
-            this.jump.setAnimation(index);
+         for(index = 0; index < this.jump.getSequenceCount(); ++index) {
+            this.jump.setSequence(index);
             this.jump.setFrame(2);
          }
 
@@ -690,8 +690,8 @@ public final class Minion extends Sprite {
       if(this.state == 0) {
          // Eye sprite 40 pixels above, except in states 4, 5, 6 and 9.
          if(this.alertShown && this.layer != 5 && this.layer != 4 && this.layer != 6 && this.layer != 9) {
-            this.eye.setX(this.jump.getPosX());
-            this.eye.setY(this.jump.getPosY() - 40);
+            this.eye.setX(this.jump.getX());
+            this.eye.setY(this.jump.getY() - 40);
             this.eye.paint(graphics);
          }
 
@@ -702,12 +702,12 @@ public final class Minion extends Sprite {
          // The bar is 40 pixels scaled by maxY, which must be nonzero: maxX 750 of 1500 gives
          // 750*40/1500 = 20 pixels. Anchor 20 is TOP|LEFT.
          if(this.maxX > 0) {
-            graphics.drawImage(GameRoot.engine.session.hudOn, this.jump.getPosX() - 24 - 4, this.jump.getPosY() - 60 - 7 - 4, 20);
+            graphics.drawImage(GameRoot.engine.session.healthFrame, this.jump.getX() - 24 - 4, this.jump.getY() - 60 - 7 - 4, 20);
             // vx holds an earlier value. While it differs from maxX, a red trail (vx - vy)*40/maxY
             // wide is drawn under the green bar, and vx catches up to maxX after 30 paints.
             if(this.vx != this.maxX) {
                graphics.setColor(248, 17, 76);
-               graphics.fillRect(this.jump.getPosX() - 25, this.jump.getPosY() - 60 - 8, (this.vx - this.vy) * 40 / this.maxY, 3);
+               graphics.fillRect(this.jump.getX() - 25, this.jump.getY() - 60 - 8, (this.vx - this.vy) * 40 / this.maxY, 3);
                ++this.vy;
                if(this.vy > 30) {
                   this.vx = this.maxX;
@@ -716,36 +716,36 @@ public final class Minion extends Sprite {
             }
 
             graphics.setColor(156, 255, 0);
-            graphics.fillRect(this.jump.getPosX() - 25, this.jump.getPosY() - 60 - 8, this.maxX * 40 / this.maxY, 3);
-            GameRoot.engine.session.drawMeter(graphics, this.jump.getPosX() + 1, this.jump.getPosY() - 60 - 19, this.maxY);
-            GameRoot.engine.session.drawValue(graphics, this.jump.getPosX() - 8, this.jump.getPosY() - 60 - 19, this.maxX);
-            graphics.drawImage(GameRoot.engine.session.hudMapOut[10], this.jump.getPosX() - 7, this.jump.getPosY() - 60 - 19, 20);
+            graphics.fillRect(this.jump.getX() - 25, this.jump.getY() - 60 - 8, this.maxX * 40 / this.maxY, 3);
+            GameRoot.engine.session.drawMaxNumber(graphics, this.jump.getX() + 1, this.jump.getY() - 60 - 19, this.maxY);
+            GameRoot.engine.session.drawNumber(graphics, this.jump.getX() - 8, this.jump.getY() - 60 - 19, this.maxX);
+            graphics.drawImage(GameRoot.engine.session.digitImages[10], this.jump.getX() - 7, this.jump.getY() - 60 - 19, 20);
             // In state 7 the label and the pendingAction icon sit above the bar.
             if(this.layer == 7) {
-               GameRoot.engine.session.drawLabel(graphics, this.jump.getPosX(), this.jump.getPosY() - 70);
-               GameRoot.engine.session.drawIcon(graphics, this.jump.getPosX(), this.jump.getPosY() - 90, this.pendingAction);
+               GameRoot.engine.session.drawLabel(graphics, this.jump.getX(), this.jump.getY() - 70);
+               GameRoot.engine.session.drawIcon(graphics, this.jump.getX(), this.jump.getY() - 90, this.pendingAction);
             }
          }
 
          // speech bubble: grows open, stays for a while, then shrinks closed
-         int bubbleX = this.jump.getPosX();
-         int bubbleY = this.jump.getPosY() - 100;
+         int bubbleX = this.jump.getX();
+         int bubbleY = this.jump.getY() - 100;
          // Shown only in state 10 with count a valid index into srockot; anchor 17 is HCENTER|TOP.
          if(this.layer == 10 && this.count > -1) {
             graphics.setColor(16777215);
-            graphics.fillRect(bubbleX - this.lengthCount - 2, bubbleY - 2, (this.lengthCount << 1) + 4, TextUtil.lineHeight + 4);
+            graphics.fillRect(bubbleX - this.lengthCount - 2, bubbleY - 2, (this.lengthCount << 1) + 4, Hud.fontHeight + 4);
             graphics.setColor(0);
-            graphics.fillRect(bubbleX - this.lengthCount - 1, bubbleY - 1, (this.lengthCount << 1) + 2, TextUtil.lineHeight + 2);
+            graphics.fillRect(bubbleX - this.lengthCount - 1, bubbleY - 1, (this.lengthCount << 1) + 2, Hud.fontHeight + 2);
             graphics.setColor(16777215);
             // Text appears once the half-width reaches half the text width: for a 100-pixel
             // string, 13 steps of 4 give 52 ≥ 50. It holds for 100 paints, then shrinks by 4 per
             // paint, and at 0 it clears count and returns to state 0.
-            if(this.lengthCount >= TextUtil.font.stringWidth(this.srockot[this.count]) / 2) {
+            if(this.lengthCount >= Hud.font.stringWidth(this.srockot[this.count]) / 2) {
                graphics.drawString(this.srockot[this.count], bubbleX, bubbleY, 17);
             }
 
             if(this.timerCount == 0) {
-               if(this.lengthCount < TextUtil.font.stringWidth(this.srockot[this.count]) / 2) {
+               if(this.lengthCount < Hud.font.stringWidth(this.srockot[this.count]) / 2) {
                   this.lengthCount += 4;
                } else {
                   this.timerCount = 1;
@@ -767,20 +767,20 @@ public final class Minion extends Sprite {
          // leftPiece reaches its last frame.
          if(this.slam) {
             if(this.dir == 3) {
-               this.leftPiece.setX(this.jump.getPosX() - 30);
-               this.rightPiece.setX(this.jump.getPosX() + 30);
+               this.leftPiece.setX(this.jump.getX() - 30);
+               this.rightPiece.setX(this.jump.getX() + 30);
             } else {
-               this.leftPiece.setX(this.jump.getPosX() + 30);
-               this.rightPiece.setX(this.jump.getPosX() - 30);
+               this.leftPiece.setX(this.jump.getX() + 30);
+               this.rightPiece.setX(this.jump.getX() - 30);
             }
 
-            this.leftPiece.setY(this.jump.getPosY());
+            this.leftPiece.setY(this.jump.getY());
             this.leftPiece.paint(graphics);
-            this.leftPiece.animate();
-            this.rightPiece.setY(this.jump.getPosY());
+            this.leftPiece.nextFrame();
+            this.rightPiece.setY(this.jump.getY());
             this.rightPiece.paint(graphics);
-            this.rightPiece.animate();
-            if(this.leftPiece.getFrame() == this.leftPiece.frameCount() - 1) {
+            this.rightPiece.nextFrame();
+            if(this.leftPiece.getFrame() == this.leftPiece.getFrameCount() - 1) {
                this.slam = false;
             }
          }
@@ -788,12 +788,12 @@ public final class Minion extends Sprite {
          // Drawn 33 pixels above, only for dir 2 or 3.
          if(this.showIndicator) {
             if(this.dir == 2) {
-               GameRoot.engine.session.drawIndicator(graphics, this.jump.getPosX(), this.jump.getPosY() - 33, this.dir, 0);
+               GameRoot.engine.session.drawHitMark(graphics, this.jump.getX(), this.jump.getY() - 33, this.dir, 0);
             } else if(this.dir == 3) {
-               GameRoot.engine.session.drawIndicator(graphics, this.jump.getPosX(), this.jump.getPosY() - 33, this.dir, 0);
+               GameRoot.engine.session.drawHitMark(graphics, this.jump.getX(), this.jump.getY() - 33, this.dir, 0);
             }
 
-            if(!GameRoot.engine.session.indicatorOn) {
+            if(!GameRoot.engine.session.hitMarkActive) {
                this.showIndicator = false;
             }
          }
@@ -806,8 +806,8 @@ public final class Minion extends Sprite {
     * animation.
     */
    public final void setAnimation(int animation) {
-      if(animation != this.jump.getAnimation()) {
-         this.jump.setAnimation(animation);
+      if(animation != this.jump.getSequence()) {
+         this.jump.setSequence(animation);
       }
 
    }
@@ -816,12 +816,12 @@ public final class Minion extends Sprite {
    private void memTars() {
       // With no map the previous samples are kept; side samples lie 32 pixels either side of posX.
       if(GameRoot.engine.map != null) {
-         this.tileLeft = GameRoot.engine.map.tileAt(this.posX - 32, this.posY);
-         this.tileRight = GameRoot.engine.map.tileAt(this.posX + 32, this.posY);
-         this.tileBottom = GameRoot.engine.map.tileAt(this.posX, this.posY);
-         this.tileDown = GameRoot.engine.map.tileAt(this.posX, this.posY);
-         this.tileTop1 = GameRoot.engine.map.tileAt(this.posX - 32, this.posY - 24);
-         this.tileTop2 = GameRoot.engine.map.tileAt(this.posX + 32, this.posY - 24);
+         this.tileLeft = GameRoot.engine.map.getTile(this.posX - 32, this.posY);
+         this.tileRight = GameRoot.engine.map.getTile(this.posX + 32, this.posY);
+         this.tileBottom = GameRoot.engine.map.getTile(this.posX, this.posY);
+         this.tileDown = GameRoot.engine.map.getTile(this.posX, this.posY);
+         this.tileTop1 = GameRoot.engine.map.getTile(this.posX - 32, this.posY - 24);
+         this.tileTop2 = GameRoot.engine.map.getTile(this.posX + 32, this.posY - 24);
       }
 
    }

@@ -53,9 +53,9 @@ public final class PlayScreen extends Sprite {
 	 */
 	public int pendingAction;
 
-	public Opponent upperRail;
+	public Layer upperRail;
 
-	public Opponent lowerRail;
+	public Layer lowerRail;
 
 	public boolean exitReady;
 
@@ -144,11 +144,11 @@ public final class PlayScreen extends Sprite {
 			// The sprite animation is frozen in states 6 and 9.
 			if (frame != 6) {
 				if (frame != 9) {
-					sprite.update();
+					sprite.nextFrame();
 				}
 			}
 
-			healthBar.update();
+			healthBar.nextFrame();
 			// Diagonal slide along a slope tile until the timer runs out
 			if (moveMode > 0) {
 				if (moveMode == 1) {
@@ -249,12 +249,12 @@ public final class PlayScreen extends Sprite {
 					// Samples tiles 32 pixels left and right at foot level and 24 pixels higher;
 					// the walking checks below read these values.
 					if (Engine.instance.tileMap != null) {
-						tileBottomLeft = Engine.instance.tileMap.tileAt(posX - 32, posY);
-						tileBottomRight = Engine.instance.tileMap.tileAt(posX + 32, posY);
-						tileHere = Engine.instance.tileMap.tileAt(posX, posY);
-						tileCenter = Engine.instance.tileMap.tileAt(posX, posY);
-						tileTopLeft = Engine.instance.tileMap.tileAt(posX - 32, posY - 24);
-						tileTopRight = Engine.instance.tileMap.tileAt(posX + 32, posY - 24);
+						tileBottomLeft = Engine.instance.tileMap.getTile(posX - 32, posY);
+						tileBottomRight = Engine.instance.tileMap.getTile(posX + 32, posY);
+						tileHere = Engine.instance.tileMap.getTile(posX, posY);
+						tileCenter = Engine.instance.tileMap.getTile(posX, posY);
+						tileTopLeft = Engine.instance.tileMap.getTile(posX - 32, posY - 24);
+						tileTopRight = Engine.instance.tileMap.getTile(posX + 32, posY - 24);
 					}
 
 					targetX = Engine.instance.level.player.sprite.getX();
@@ -395,7 +395,7 @@ public final class PlayScreen extends Sprite {
 												Engine.instance.level.player.turnAround();
 											}
 
-											Engine.instance.level.player.takeDamage(shotSpeed);
+											Engine.instance.level.player.hit(shotSpeed);
 										}
 									}
 								}
@@ -411,7 +411,7 @@ public final class PlayScreen extends Sprite {
 												Engine.instance.level.player.turnAround();
 											}
 
-											Engine.instance.level.player.takeDamage(shotSpeed);
+											Engine.instance.level.player.hit(shotSpeed);
 										}
 									}
 								}
@@ -438,7 +438,7 @@ public final class PlayScreen extends Sprite {
 										Engine.instance.level.player.turnAround();
 									}
 
-									Engine.instance.level.player.takeDamage(shotSpeed);
+									Engine.instance.level.player.hit(shotSpeed);
 									if (!Engine.instance.level.player.invulnerable) {
 										Engine.instance.level.player.state = 14;
 										Engine.instance.level.player.stateTimer = 0;
@@ -457,7 +457,7 @@ public final class PlayScreen extends Sprite {
 										Engine.instance.level.player.turnAround();
 									}
 
-									Engine.instance.level.player.takeDamage(shotSpeed);
+									Engine.instance.level.player.hit(shotSpeed);
 									if (!Engine.instance.level.player.invulnerable) {
 										Engine.instance.level.player.state = 14;
 										Engine.instance.level.player.stateTimer = 0;
@@ -493,7 +493,7 @@ public final class PlayScreen extends Sprite {
 				case 3:
 					// Reached when a hit is registered; returns to patrol while health stays above
 					// zero, otherwise starts dying.
-					Engine.instance.level.bossHit = true;
+					Engine.instance.level.hitMarkActive = true;
 					this.levelCleared = true;
 					if (width > 0) {
 						frame = 0;
@@ -538,7 +538,7 @@ public final class PlayScreen extends Sprite {
 					// single time and only if no drop is already chosen.
 					if (timer == 0) {
 						Engine.instance.level.spawnEffect(1, posX, posY, 75);
-						Engine.instance.level.effectShown = true;
+						Engine.instance.level.effectSpawned = true;
 						timer = 1;
 						// Roll for a drop: 15% item 2, 20% item 3, 25% item 6, otherwise none
 						if (target == -1) {
@@ -581,27 +581,27 @@ public final class PlayScreen extends Sprite {
 						Engine.instance.level.activeEnemy = -1;
 						Engine.instance.level.activeEnemySlot = -1;
 						Engine.instance.level.player.state = 5;
-						Engine.instance.level.refresh();
+						Engine.instance.level.onBossDefeated();
 						Engine.instance.level.bossDefeated = true;
 						// Drop 2 switches to rapid fire with 100 ammo, 6 heals 1200, and 3
 						// switches to spread fire with 7 ammo; other values give nothing.
 						if (target == 2) {
 							Engine.instance.level.player.weaponRapid = true;
-							Engine.instance.level.player.weaponBasic = false;
-							Engine.instance.level.player.weaponDouble = false;
-							Engine.instance.level.player.weaponLaser = false;
+							Engine.instance.level.player.weaponDefault = false;
 							Engine.instance.level.player.weaponSpread = false;
+							Engine.instance.level.player.weaponLaser = false;
+							Engine.instance.level.player.weaponHeavy = false;
 							Engine.instance.level.player.rapidAmmo = 100;
 						} else if (target == 6) {
-							Engine.instance.level.notice = "Увеличение здоровья";
+							Engine.instance.level.message = "Увеличение здоровья";
 							Engine.instance.level.player.heal(1200);
 						} else if (target == 3) {
-							Engine.instance.level.player.weaponSpread = true;
-							Engine.instance.level.player.weaponBasic = false;
-							Engine.instance.level.player.weaponDouble = false;
+							Engine.instance.level.player.weaponHeavy = true;
+							Engine.instance.level.player.weaponDefault = false;
+							Engine.instance.level.player.weaponSpread = false;
 							Engine.instance.level.player.weaponRapid = false;
 							Engine.instance.level.player.weaponLaser = false;
-							Engine.instance.level.player.spreadAmmo = 7;
+							Engine.instance.level.player.heavyAmmo = 7;
 						}
 					}
 				default:

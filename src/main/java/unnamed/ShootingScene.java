@@ -62,8 +62,8 @@ public final class ShootingScene extends Sprite
      * Roll animation offset chosen once per roll (0 or 1). The value -1 means not yet chosen.
      */
     private int rollIndex;
-    public Opponent leftSprite;
-    public Opponent rightSprite;
+    public Layer leftSprite;
+    public Layer rightSprite;
     public boolean firedFlag;
     /**
      * Strike variant picked at random: 0 plays animation 2, and 1 plays animation 4 and may also
@@ -176,8 +176,8 @@ public final class ShootingScene extends Sprite
             }
         // The body animation is not advanced in frames 6 and 9, so those poses stay still.
         if(frame != 6 && frame != 9)
-            body.refresh();
-        healthBar.refresh();
+            body.nextFrame();
+        healthBar.nextFrame();
         // slide diagonally until the step length is used up
         if(stepMode > 0)
         {
@@ -227,17 +227,17 @@ public final class ShootingScene extends Sprite
                 setAnimation(0);
                 break;
             }
-            targetCenterX = Engine.instance.session.hero.body.getX();
-            targetCenterY = Engine.instance.session.hero.body.getY();
+            targetCenterX = Engine.instance.session.hero.sprite.getX();
+            targetCenterY = Engine.instance.session.hero.sprite.getY();
             // Layer 2 walks toward smaller x and layer 3 toward larger x. Here the hero is on the
             // same row within 80 pixels behind the enemy, so it turns to face the hero. A hero in
             // state 13 is ignored.
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && body.getX() > targetCenterX - 80 && body.getX() < targetCenterX && layer == 2)
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && body.getX() > targetCenterX - 80 && body.getX() < targetCenterX && layer == 2)
             {
                 switchSide();
                 setAnimation(0);
             }
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && body.getX() < targetCenterX + 80 && body.getX() > targetCenterX && layer == 3)
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && body.getX() < targetCenterX + 80 && body.getX() > targetCenterX && layer == 3)
             {
                 switchSide();
                 setAnimation(0);
@@ -245,9 +245,9 @@ public final class ShootingScene extends Sprite
             // If the hero is on the same row within 40 pixels in front, a strike starts with a
             // random variant; otherwise the enemy starts walking. In both cases the idle counter
             // resets.
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2))
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2))
             {
-                attackKind = Engine.instance.session.nextInt(2);
+                attackKind = Engine.instance.session.random(2);
                 frame = 2;
             } else
             {
@@ -259,25 +259,25 @@ public final class ShootingScene extends Sprite
 
         case 1: // '\001'
             sampleTiles();
-            targetCenterX = Engine.instance.session.hero.body.getX();
-            targetCenterY = Engine.instance.session.hero.body.getY();
+            targetCenterX = Engine.instance.session.hero.sprite.getX();
+            targetCenterY = Engine.instance.session.hero.sprite.getY();
             // The close-range strike check runs before any turning or walking.
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2))
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2))
             {
-                attackKind = Engine.instance.session.nextInt(2);
+                attackKind = Engine.instance.session.random(2);
                 frame = 2;
                 break;
             }
             // If the hero is behind within 120 pixels, the enemy turns and restores the full
             // 200-pixel budget.
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && body.getX() > targetCenterX - 120 && body.getX() < targetCenterX && layer == 2)
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && body.getX() > targetCenterX - 120 && body.getX() < targetCenterX && layer == 2)
             {
                 switchSide();
                 setAnimation(1);
                 gunRange = 200;
                 break;
             }
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && body.getX() < targetCenterX + 120 && body.getX() > targetCenterX && layer == 3)
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && body.getX() < targetCenterX + 120 && body.getX() > targetCenterX && layer == 3)
             {
                 switchSide();
                 setAnimation(1);
@@ -286,7 +286,7 @@ public final class ShootingScene extends Sprite
             }
             // If the hero is ahead within 120 pixels, reach stretches the budget. Example: 200 +
             // 80 = 280 pixels, or 70 steps of 4, before the enemy gives up and turns.
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 120 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 120 && body.getX() > targetCenterX && layer == 2))
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 120 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 120 && body.getX() > targetCenterX && layer == 2))
             {
                 reach = 80;
                 if(layer == 3)
@@ -400,8 +400,8 @@ public final class ShootingScene extends Sprite
                 setAnimation(2);
             else
                 setAnimation(4);
-            targetCenterX = Engine.instance.session.hero.body.getX();
-            targetCenterY = Engine.instance.session.hero.body.getY();
+            targetCenterX = Engine.instance.session.hero.sprite.getX();
+            targetCenterY = Engine.instance.session.hero.sprite.getY();
             // The hit lands only on body frame 3 and only if the hero is still within 40 pixels in
             // front on the same row. Unlike the start of the strike, this check does not skip hero
             // state 13.
@@ -409,25 +409,25 @@ public final class ShootingScene extends Sprite
             {
                 // The hero steps back only when its facing value matches the enemy's layer value.
                 if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
-                    Engine.instance.session.hero.stepBack();
-                Engine.instance.session.hero.setState(fireRate);
+                    Engine.instance.session.hero.turnAround();
+                Engine.instance.session.hero.hit(fireRate);
                 // The second variant also puts the hero into state 14 with its sub-counters
                 // cleared, unless the hero's lockedFlag is set.
-                if(attackKind == 1 && !Engine.instance.session.hero.lockedFlag)
+                if(attackKind == 1 && !Engine.instance.session.hero.invulnerable)
                 {
-                    Engine.instance.session.hero.heroState = 14;
-                    Engine.instance.session.hero.subStep = 0;
-                    Engine.instance.session.hero.subTimer = 0;
+                    Engine.instance.session.hero.state = 14;
+                    Engine.instance.session.hero.stateFrame = 0;
+                    Engine.instance.session.hero.stateTimer = 0;
                 }
             }
             // When the strike animation ends: above a tenth of height (90 by default), the enemy
-            // idles if session.elapsed is exactly 124 and backs off otherwise. At or below that,
+            // idles if session.tickCount is exactly 124 and backs off otherwise. At or below that,
             // each finished strike costs one life, and the third one forces a back-off.
             if(body.getFrame() >= body.getFrameCount() - 1)
             {
                 if(width > height / 10)
                 {
-                    if(Engine.instance.session.elapsed == 124)
+                    if(Engine.instance.session.tickCount == 124)
                     {
                         frame = 0;
                         setAnimation(0);
@@ -454,9 +454,9 @@ public final class ShootingScene extends Sprite
             // The roll variant is drawn once and kept until the roll ends, so the animation does
             // not change midway.
             if(rollIndex == -1)
-                rollIndex = Engine.instance.session.nextInt(2);
+                rollIndex = Engine.instance.session.random(2);
             // Input is held and hasMoved is set for as long as the roll plays.
-            Engine.instance.session.holdInput = true;
+            Engine.instance.session.hitMarkActive = true;
             hasMoved = true;
             ammoReserve = 400;
             dirX = 0;
@@ -475,9 +475,9 @@ public final class ShootingScene extends Sprite
 
         case 4: // '\004'
             sampleTiles();
-            if(body.getAnimation() != 5)
+            if(body.getSequence() != 5)
             {
-                Engine.instance.session.holdInput = true;
+                Engine.instance.session.hitMarkActive = true;
                 hasMoved = true;
             }
             dirX = 0;
@@ -525,20 +525,20 @@ public final class ShootingScene extends Sprite
         case 5: // '\005'
             sampleTiles();
             // Case 5 always begins with animation 7, even if it was entered from another pose.
-            if(body.getAnimation() != 7 && body.getAnimation() != 8 && body.getAnimation() != 9)
+            if(body.getSequence() != 7 && body.getSequence() != 8 && body.getSequence() != 9)
             {
                 setAnimation(7);
                 break;
             }
             // dirY counts ticks: each animation change happens after 2 ticks, so 7 becomes 8 and 8
             // becomes 9. firedFlag is raised when 9 starts.
-            if(body.getAnimation() == 7 && dirY == 2)
+            if(body.getSequence() == 7 && dirY == 2)
             {
                 setAnimation(8);
                 dirY = 0;
                 break;
             }
-            if(body.getAnimation() == 8 && dirY == 2)
+            if(body.getSequence() == 8 && dirY == 2)
             {
                 setAnimation(9);
                 firedFlag = true;
@@ -558,10 +558,10 @@ public final class ShootingScene extends Sprite
             // pendingDrops.
             if(width > 0)
             {
-                if(Engine.instance.session.nextInt(100) < 50)
+                if(Engine.instance.session.random(100) < 50)
                 {
                     frame = 7;
-                    choice = Engine.instance.session.nextInt(3);
+                    choice = Engine.instance.session.random(3);
                 } else
                 {
                     frame = 0;
@@ -571,7 +571,7 @@ public final class ShootingScene extends Sprite
             } else
             {
                 frame = 6;
-                Engine.instance.session.hero.pendingDrops++;
+                Engine.instance.session.hero.kills++;
             }
             break;
 
@@ -581,15 +581,15 @@ public final class ShootingScene extends Sprite
             // below happen only once.
             if(timer == 0)
             {
-                Engine.instance.session.spawnItem(1, posX, posY, 45);
-                Engine.instance.session.spawnRequest = true;
+                Engine.instance.session.spawnEffect(1, posX, posY, 45);
+                Engine.instance.session.effectSpawned = true;
                 timer = 1;
                 if(target == -1 && state == 0)
                 {
                     // Example split over nextInt(100): 0–14 gives target 6 (15%), 15–34 gives
                     // target 2 (20%), 35–59 gives target 7 (25%), and 60–99 sets state 1 directly
                     // (40%).
-                    int r = Engine.instance.session.nextInt(100);
+                    int r = Engine.instance.session.random(100);
                     if(r < 15)
                         target = 6;
                     else
@@ -602,11 +602,11 @@ public final class ShootingScene extends Sprite
                         state = 1;
                 }
             }
-            // The countdown advances only while the HUD is shown and session.elapsed is above 10.
+            // The countdown advances only while the HUD is shown and session.tickCount is above 10.
             // After 250 counted ticks, state becomes 1.
             if(timer < 250)
             {
-                if(!Engine.instance.session.hudHidden && Engine.instance.session.elapsed > 10)
+                if(!Engine.instance.session.paused && Engine.instance.session.tickCount > 10)
                     timer++;
             } else
             {
@@ -617,12 +617,12 @@ public final class ShootingScene extends Sprite
         case 7: // '\007'
             // The session flags are set only once, on the first tick of the pause, because
             // menuOpen is checked first.
-            if(!Engine.instance.session.menuOpen)
+            if(!Engine.instance.session.bossStarted)
             {
-                Engine.instance.session.menuOpen = true;
-                Engine.instance.session.hudHidden = true;
-                Engine.instance.session.sceneState = 7;
-                Engine.instance.tileMap.state = 2;
+                Engine.instance.session.bossStarted = true;
+                Engine.instance.session.paused = true;
+                Engine.instance.session.mode = 7;
+                Engine.instance.tileMap.mode = 2;
             }
             // The pause lasts 140 ticks with animation 11. After that, the same strike-or-walk
             // decision as case 0 follows and choice is cleared.
@@ -632,11 +632,11 @@ public final class ShootingScene extends Sprite
                 setAnimation(11);
                 break;
             }
-            targetCenterX = Engine.instance.session.hero.body.getX();
-            targetCenterY = Engine.instance.session.hero.body.getY();
-            if(Engine.instance.session.hero.heroState != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2))
+            targetCenterX = Engine.instance.session.hero.sprite.getX();
+            targetCenterY = Engine.instance.session.hero.sprite.getY();
+            if(Engine.instance.session.hero.state != 13 && body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2))
             {
-                attackKind = Engine.instance.session.nextInt(2);
+                attackKind = Engine.instance.session.random(2);
                 frame = 2;
             } else
             {
@@ -649,8 +649,8 @@ public final class ShootingScene extends Sprite
 
         case 8: // '\b'
             sampleTiles();
-            targetCenterX = Engine.instance.session.hero.body.getX();
-            targetCenterY = Engine.instance.session.hero.body.getY();
+            targetCenterX = Engine.instance.session.hero.sprite.getX();
+            targetCenterY = Engine.instance.session.hero.sprite.getY();
             // Backs away 4 pixels a tick while burstLeft remains and both side tiles are solid
             // with open space above. Each step gives 4 pixels back to gunRange. On the first tick
             // the enemy turns once, tracked by toggleFlag.
@@ -659,7 +659,7 @@ public final class ShootingScene extends Sprite
                 if(toggleFlag == 0)
                 {
                     switchSide();
-                    body.setAnimation(1);
+                    body.setSequence(1);
                     toggleFlag = 1;
                 }
                 if(layer == 2)
@@ -690,31 +690,31 @@ public final class ShootingScene extends Sprite
             }
             frame = 6;
             state = 1;
-            Engine.instance.session.bulletPending = -1;
-            Engine.instance.session.lastChoice = -1;
-            Engine.instance.session.hero.heroState = 5;
-            Engine.instance.session.refreshAll();
-            Engine.instance.session.refreshNeeded = true;
+            Engine.instance.session.activeEnemy = -1;
+            Engine.instance.session.activeEnemySlot = -1;
+            Engine.instance.session.hero.state = 5;
+            Engine.instance.session.onBossDefeated();
+            Engine.instance.session.bossDefeated = true;
             // target picks the effect chosen in case 6. Target 2 sets the hero invulnerable,
             // clears its movement flags and sets lockTimer to 100. Targets 6 and 7 heal by 1200
             // and 600.
             if(target == 2)
             {
-                Engine.instance.session.hero.invulnerable = true;
-                Engine.instance.session.hero.spinning = false;
-                Engine.instance.session.hero.flinching = false;
-                Engine.instance.session.hero.floating = false;
-                Engine.instance.session.hero.grounded = false;
-                Engine.instance.session.hero.lockTimer = 100;
+                Engine.instance.session.hero.weaponRapid = true;
+                Engine.instance.session.hero.weaponDefault = false;
+                Engine.instance.session.hero.weaponSpread = false;
+                Engine.instance.session.hero.weaponLaser = false;
+                Engine.instance.session.hero.weaponHeavy = false;
+                Engine.instance.session.hero.rapidAmmo = 100;
             } else
             if(target == 6)
             {
-                Engine.instance.session.statusText = "\u0423\u0432\u0435\u043B\u0438\u0447\u0435\u043D\u0438\u0435 \u0437\u0434\u043E\u0440\u043E\u0432\u044C\u044F";
+                Engine.instance.session.message = "\u0423\u0432\u0435\u043B\u0438\u0447\u0435\u043D\u0438\u0435 \u0437\u0434\u043E\u0440\u043E\u0432\u044C\u044F";
                 Engine.instance.session.hero.heal(1200);
             } else
             if(target == 7)
             {
-                Engine.instance.session.statusText = "\u0423\u0432\u0435\u043B\u0438\u0447\u0435\u043D\u0438\u0435 \u0437\u0434\u043E\u0440\u043E\u0432\u044C\u044F";
+                Engine.instance.session.message = "\u0423\u0432\u0435\u043B\u0438\u0447\u0435\u043D\u0438\u0435 \u0437\u0434\u043E\u0440\u043E\u0432\u044C\u044F";
                 Engine.instance.session.hero.heal(600);
             }
             break;
@@ -741,13 +741,13 @@ public final class ShootingScene extends Sprite
      * There is no lower limit, so width can go below 0. The other checks only test for above 0 or
      * at most 0.
      */
-    public final void damage(int amount)
+    public final void takeDamage(int amount)
     {
         width -= amount;
     }
 
     /**
-     * Toggles the walking direction and mirrors the two attached Opponent sprites to match.
+     * Toggles the walking direction and mirrors the two attached Layer sprites to match.
      */
     public final void switchSide()
     {
@@ -756,25 +756,25 @@ public final class ShootingScene extends Sprite
             layer = 3;
             // Each animation is selected in turn so the flip applies to all of them. This leaves
             // the body on the last one, which is why callers call setAnimation right after.
-            for(int i = 0; i < body.getCount(); i++)
+            for(int i = 0; i < body.getSequenceCount(); i++)
             {
-                body.setAnimation(i);
-                body.setFlip(0);
+                body.setSequence(i);
+                body.setTransform(0);
             }
 
-            leftSprite.setSide(0);
-            rightSprite.setSide(2);
+            leftSprite.setTransform(0);
+            rightSprite.setTransform(2);
         } else
         {
             layer = 2;
-            for(int i = 0; i < body.getCount(); i++)
+            for(int i = 0; i < body.getSequenceCount(); i++)
             {
-                body.setAnimation(i);
-                body.setFlip(2);
+                body.setSequence(i);
+                body.setTransform(2);
             }
 
-            leftSprite.setSide(2);
-            rightSprite.setSide(0);
+            leftSprite.setTransform(2);
+            rightSprite.setTransform(0);
         }
     }
 
@@ -784,8 +784,8 @@ public final class ShootingScene extends Sprite
      */
     public final void setAnimation(int animation)
     {
-        if(animation != body.getAnimation())
-            body.setAnimation(animation);
+        if(animation != body.getSequence())
+            body.setSequence(animation);
     }
 
     /**
@@ -796,12 +796,12 @@ public final class ShootingScene extends Sprite
     {
         if(Engine.instance.tileMap != null)
         {
-            leftTile = Engine.instance.tileMap.tileAt(posX - 32, posY);
-            rightTile = Engine.instance.tileMap.tileAt(posX + 32, posY);
-            centerTile = Engine.instance.tileMap.tileAt(posX, posY);
-            centerTileBelow = Engine.instance.tileMap.tileAt(posX, posY);
-            upperLeftTile = Engine.instance.tileMap.tileAt(posX - 32, posY - 24);
-            upperRightTile = Engine.instance.tileMap.tileAt(posX + 32, posY - 24);
+            leftTile = Engine.instance.tileMap.getTile(posX - 32, posY);
+            rightTile = Engine.instance.tileMap.getTile(posX + 32, posY);
+            centerTile = Engine.instance.tileMap.getTile(posX, posY);
+            centerTileBelow = Engine.instance.tileMap.getTile(posX, posY);
+            upperLeftTile = Engine.instance.tileMap.getTile(posX - 32, posY - 24);
+            upperRightTile = Engine.instance.tileMap.getTile(posX + 32, posY - 24);
         }
     }
 
@@ -814,9 +814,9 @@ public final class ShootingScene extends Sprite
         if(frame != 10 || messageIndex <= -1)
             return;
         g.setColor(0xffffff);
-        g.fillRect((centerX - messageWidth) - 2, topY - 2, (messageWidth << 1) + 4, Hud.barHeight + 4);
+        g.fillRect((centerX - messageWidth) - 2, topY - 2, (messageWidth << 1) + 4, Hud.fontHeight + 4);
         g.setColor(0);
-        g.fillRect((centerX - messageWidth) - 1, topY - 1, (messageWidth << 1) + 2, Hud.barHeight + 2);
+        g.fillRect((centerX - messageWidth) - 1, topY - 1, (messageWidth << 1) + 2, Hud.fontHeight + 2);
         g.setColor(0xffffff);
         // Anchor 17 is HCENTER plus TOP, so the text is centered on centerX.
         if(messageWidth >= Hud.font.stringWidth(messages[messageIndex]) / 2)
@@ -900,18 +900,18 @@ public final class ShootingScene extends Sprite
                 {
                     // Anchor 20 is TOP plus LEFT. Positions are shifted by the hero's scroll
                     // offsets.
-                    g.drawImage(bulletImage, bulletX[i] - Engine.instance.session.hero.scrollX, bulletY[i] - Engine.instance.session.hero.scrollY, 20);
-                    if(bulletX[i] - Engine.instance.session.hero.scrollX > -10)
+                    g.drawImage(bulletImage, bulletX[i] - Engine.instance.session.hero.cameraX, bulletY[i] - Engine.instance.session.hero.cameraY, 20);
+                    if(bulletX[i] - Engine.instance.session.hero.cameraX > -10)
                     {
                         bulletX[i] -= 10;
                         // A bullet moves 10 pixels per paint while its scrolled x is above -10.
                         // The hero is hit when the enemy's y is within 10 of targetCenterY and the
                         // bullet's scrolled x is below targetCenterX + 10.
-                        if(body.getY() < targetCenterY - 10 || body.getY() > targetCenterY + 10 || bulletX[i] - Engine.instance.session.hero.scrollX >= targetCenterX + 10)
+                        if(body.getY() < targetCenterY - 10 || body.getY() > targetCenterY + 10 || bulletX[i] - Engine.instance.session.hero.cameraX >= targetCenterX + 10)
                             continue;
                         if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
-                            Engine.instance.session.hero.stepBack();
-                        Engine.instance.session.hero.setState(fireRate);
+                            Engine.instance.session.hero.turnAround();
+                        Engine.instance.session.hero.hit(fireRate);
                     }
                     // Only a bullet that hits or leaves the screen reaches this line, since a miss
                     // continues the loop. So the first such bullet ends the whole volley for later
@@ -925,18 +925,18 @@ public final class ShootingScene extends Sprite
             {
                 for(int i = 0; i < bulletX.length; i++)
                 {
-                    g.drawImage(bulletImage, bulletX[i] - Engine.instance.session.hero.scrollX, bulletY[i] - Engine.instance.session.hero.scrollY, 20);
+                    g.drawImage(bulletImage, bulletX[i] - Engine.instance.session.hero.cameraX, bulletY[i] - Engine.instance.session.hero.cameraY, 20);
                     // The same logic, mirrored for bullets travelling toward larger x. They move
                     // while their scrolled x is below 250 and hit once it passes targetCenterX -
                     // 10.
-                    if(bulletX[i] - Engine.instance.session.hero.scrollX < 250)
+                    if(bulletX[i] - Engine.instance.session.hero.cameraX < 250)
                     {
                         bulletX[i] += 10;
-                        if(body.getY() < targetCenterY - 10 || body.getY() > targetCenterY + 10 || bulletX[i] - Engine.instance.session.hero.scrollX <= targetCenterX - 10)
+                        if(body.getY() < targetCenterY - 10 || body.getY() > targetCenterY + 10 || bulletX[i] - Engine.instance.session.hero.cameraX <= targetCenterX - 10)
                             continue;
                         if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
-                            Engine.instance.session.hero.stepBack();
-                        Engine.instance.session.hero.setState(fireRate);
+                            Engine.instance.session.hero.turnAround();
+                        Engine.instance.session.hero.hit(fireRate);
                     }
                     bulletsActive = false;
                 }

@@ -12,8 +12,8 @@ import J2ME.Sprite;
  */
 public final class StageController extends Sprite {
 
-    public AnimatedSprite leftSprite;
-    public AnimatedSprite rightSprite;
+    public Layer leftSprite;
+    public Layer rightSprite;
 
     private int energy = 400;
     private int ammo = 150;
@@ -57,9 +57,9 @@ public final class StageController extends Sprite {
     private int[] enemyX;
     private int[] enemyY;
 
-    public AnimatedSprite[] approachSprites;
+    public Layer[] approachSprites;
 
-    public AnimatedSprite[] attackSprites;
+    public Layer[] attackSprites;
 
     private int[] enemyStates;
 
@@ -137,11 +137,11 @@ public final class StageController extends Sprite {
                 playerY = Game.instance.level.player.sprite.getY();
                 if (Game.instance.level.player.state == 13) break;
                 // Phases 1 and 4 mean the boss has just come back from off screen. It walks left
-                // in steps of 4 until it is within 40 pixels of World.width, then starts a
+                // in steps of 4 until it is within 40 pixels of Level.width, then starts a
                 // construct attack.
                 if (phase == 1 || phase == 4) {
                     // Возвращаемся на позицию у края арены
-                    if (posX > World.width - 40) {
+                    if (posX > Level.width - 40) {
                         posX -= 4;
                         break;
                     }
@@ -158,7 +158,7 @@ public final class StageController extends Sprite {
                     // Because && binds tighter than ||, level counter 153 forces movement no
                     // matter what the ammo or the tiles say. Otherwise the boss moves only while
                     // the top tile ahead is below 1 and the middle tile ahead is above 0.
-                    if (ammo > 0 && rightBlockTop < 1 && rightBlockMid > 0 || Game.instance.level.counter == 153) {
+                    if (ammo > 0 && rightBlockTop < 1 && rightBlockMid > 0 || Game.instance.level.tickCount == 153) {
                         posX += 4;
                         // Ammo is the dash range. At 4 per step from 150, a dash lasts at most 38
                         // steps. Every path that ends a dash sets it back to 150.
@@ -226,7 +226,7 @@ public final class StageController extends Sprite {
 
             // ── Реакция на попадание: при нулевой жизни — отбрасывание ─────
             case 3:
-                Game.instance.level.bossHit = true;
+                Game.instance.level.hitMarkActive = true;
                 needsRedraw = true;
                 dirX = 0;
                 setAnimation(4);
@@ -246,8 +246,8 @@ public final class StageController extends Sprite {
             // ── Отбрасывание: сдвиг на hitTimer, пока не истечёт mainTimer ──
             case 4: {
                 sampleTiles();
-                if (body.getAnimation() != 5) {
-                    Game.instance.level.bossHit = true;
+                if (body.getSequence() != 5) {
+                    Game.instance.level.hitMarkActive = true;
                     needsRedraw = true;
                 }
                 dirX = 0;
@@ -256,10 +256,10 @@ public final class StageController extends Sprite {
                     mainTimer -= hitTimer;
                     if (leftBlockTop < 1 && rightBlockTop < 1 && body.getX() > 0 && body.getX() < 240) {
                         if (layer == 2) {
-                            // deltaTime is compared here like a position against World.width and
+                            // deltaTime is compared here like a position against Level.width and
                             // the 32-pixel margins. The knockback only moves the boss when no wall
                             // tile is at head height on either side.
-                            if (body.getX() < 208 || deltaTime < World.width - 240 - 32) {
+                            if (body.getX() < 208 || deltaTime < Level.width - 240 - 32) {
                                 posX -= hitTimer;
                             }
                         } else if (layer == 3 && (body.getX() > 32 || deltaTime > 32)) {
@@ -277,12 +277,12 @@ public final class StageController extends Sprite {
             case 5: {
                 // ── Приземление после отбрасывания ────────────────────────
                 sampleTiles();
-                int animIndex = body.getAnimation();
+                int animIndex = body.getSequence();
                 if (animIndex == 6 || animIndex == 7) {
                     // In landing, dirY serves as a tick counter. After the switch to animation 7,
                     // the boss waits 10 more updates before deciding whether to resume, retreat or
                     // die.
-                    if (body.getAnimation() == 6 && dirY == 2) {
+                    if (body.getSequence() == 6 && dirY == 2) {
                         setAnimation(7);
                         dirY = 0;
                     } else if (dirY < 10) {
@@ -308,7 +308,7 @@ public final class StageController extends Sprite {
                             // Defeat: the HUD timer is set and the player's bossesDefeated count
                             // is incremented once, because the state leaves 5 right away.
                             Hud.timer = 40;
-                            ++Game.instance.level.player.bossesDefeated;
+                            ++Game.instance.level.player.kills;
                         }
                     }
                 } else {
@@ -323,10 +323,10 @@ public final class StageController extends Sprite {
                 // above 10.
                 if (timer == 0) {
                     Game.instance.level.spawnEffect(1, posX, posY, 100);
-                    Game.instance.level.bossDefeated = true;
+                    Game.instance.level.effectSpawned = true;
                     timer = 1;
                 }
-                if (timer < 250 && !Game.instance.level.paused && Game.instance.level.counter > 10) ++timer;
+                if (timer < 250 && !Game.instance.level.paused && Game.instance.level.tickCount > 10) ++timer;
                 break;
             case 7:
             case 8:
@@ -338,12 +338,12 @@ public final class StageController extends Sprite {
                     case 0:
                     case 1:
                         if (layer == 3) {
-                            // The boss walks right until it is 30 pixels past World.width, off
+                            // The boss walks right until it is 30 pixels past Level.width, off
                             // screen. On the next update it jumps to the new height and starts a
                             // dash back.
-                            if (phase == 0 && posX < World.width + 30) {
+                            if (phase == 0 && posX < Level.width + 30) {
                                 posX += 4;
-                                if (posX >= World.width + 30) {
+                                if (posX >= Level.width + 30) {
                                     phase = 1;
                                     break;
                                 }
@@ -368,9 +368,9 @@ public final class StageController extends Sprite {
                     case 3:
                     case 4:
                         if (layer == 3) {
-                            if (phase == 3 && posX < World.width + 30) {
+                            if (phase == 3 && posX < Level.width + 30) {
                                 posX += 4;
-                                if (posX >= World.width + 30) {
+                                if (posX >= Level.width + 30) {
                                     phase = 4;
                                     break;
                                 }
@@ -407,16 +407,16 @@ public final class StageController extends Sprite {
             // The transform is applied per animation, so every animation is selected in turn. This
             // leaves the body on its last animation, so callers call setAnimation again
             // afterwards.
-            for (int i = 0; i < body.getAnimationCount(); ++i) {
-                body.setAnimation(i);
+            for (int i = 0; i < body.getSequenceCount(); ++i) {
+                body.setSequence(i);
                 body.setTransform(0);
             }
             leftSprite.setTransform(0);
             rightSprite.setTransform(2);
         } else {
             layer = 2;
-            for (int i = 0; i < body.getAnimationCount(); ++i) {
-                body.setAnimation(i);
+            for (int i = 0; i < body.getSequenceCount(); ++i) {
+                body.setSequence(i);
                 body.setTransform(2);
             }
             leftSprite.setTransform(2);
@@ -428,8 +428,8 @@ public final class StageController extends Sprite {
     public final void setAnimation(int newAnimId) {
         // Re-selecting the current animation is skipped, so calling this every update does not
         // restart it.
-        if (newAnimId != body.getAnimation()) {
-            body.setAnimation(newAnimId);
+        if (newAnimId != body.getSequence()) {
+            body.setSequence(newAnimId);
         }
     }
 
@@ -494,7 +494,7 @@ public final class StageController extends Sprite {
             for (int i = 0; i < enemyCount; ++i) {
                 // Конструкт падает к цели
                 if (enemyStates[i] == 0) {
-                    approachSprites[i].setAnimation(1);
+                    approachSprites[i].setSequence(1);
                     approachSprites[i].setX(enemyX[i] - Game.instance.level.player.cameraX);
                     approachSprites[i].setY(enemyY[i] - Game.instance.level.player.cameraY);
                     approachSprites[i].paint(graphics);
@@ -504,12 +504,12 @@ public final class StageController extends Sprite {
                         enemyY[i] += 16;
                         if (enemyY[i] >= targetY) {
                             enemyStates[i] = 1;
-                            Game.instance.level.impact = true;
+                            Game.instance.level.impactFlash = true;
                         }
                     }
                     // Пока конструкт выше экрана, показываем предупреждение
                     if (enemyY[i] - Game.instance.level.player.cameraY < 10) {
-                        Game.instance.level.warningSprite.setAnimation(7);
+                        Game.instance.level.warningSprite.setSequence(7);
                         Game.instance.level.warningSprite.setX(enemyX[i] - Game.instance.level.player.cameraX);
                         Game.instance.level.warningSprite.setY(70);
                         Game.instance.level.warningSprite.paint(graphics);
@@ -518,7 +518,7 @@ public final class StageController extends Sprite {
                 }
                 // Конструкт бьёт о землю
                 else if (enemyStates[i] == 1) {
-                    attackSprites[i].setAnimation(0);
+                    attackSprites[i].setSequence(0);
                     attackSprites[i].setX(enemyX[i] - Game.instance.level.player.cameraX);
                     attackSprites[i].setY(enemyY[i] - Game.instance.level.player.cameraY);
                     attackSprites[i].paint(graphics);
@@ -528,15 +528,15 @@ public final class StageController extends Sprite {
                         playerX = Game.instance.level.player.sprite.getX();
                         playerY = Game.instance.level.player.sprite.getY();
                         if (attackSprites[i].getX() > playerX - 40 && attackSprites[i].getX() < playerX + 40) {
-                            Game.instance.level.player.damage(256);
+                            Game.instance.level.player.hit(256);
                             if (!Game.instance.level.player.invulnerable) {
                                 Game.instance.level.player.state = 14;
                                 Game.instance.level.player.stateTimer = 0;
                                 Game.instance.level.player.stateFrame = 0;
                             }
                         }
-                        Camera.shake = 6;
-                        Game.instance.tileMap.shakeTimer = 2;
+                        Level.quakeTicks = 6;
+                        Game.instance.tileMap.quakeType = 2;
                     }
                     // Когда анимация удара закончилась — сбрасываем конструкт
                     if (attackSprites[i].getFrame() >= attackSprites[i].getFrameCount() - 1) {
