@@ -298,6 +298,24 @@ public final class World implements J2ME.GameScreen {
         int y = e.body.getY() - 100;
         if (e instanceof Enemy) {
             ((Enemy) e).drawBubble(g, x, y);
+        } else if (e instanceof Hero) {
+            ((Hero) e).drawSpeech(g, x, y);
+        } else if (e instanceof PlayScreen) {
+            ((PlayScreen) e).paintMessage(g, x, y);
+        } else if (e instanceof BattleScreen) {
+            ((BattleScreen) e).paintMessage(g, x, y);
+            ((BattleScreen) e).paintProjectiles(g);
+        } else if (e instanceof ShootingScene) {
+            ((ShootingScene) e).drawMessage(g, x, y);
+            ((ShootingScene) e).drawBullets(g);
+        } else if (e instanceof GameScene) {
+            ((GameScene) e).drawMessage(g, x, y);
+            ((GameScene) e).drawEffect(g);
+        } else if (e instanceof GameScreen) {
+            ((GameScreen) e).drawMessage(g, x, y);
+        } else if (e instanceof StageController) {
+            ((StageController) e).drawMessage(g, x, y);
+            ((StageController) e).drawEnemies(g);
         }
     }
 
