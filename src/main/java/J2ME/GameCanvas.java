@@ -11,7 +11,7 @@ import unnamed.Timing;
 public final class GameCanvas extends Canvas implements Runnable {
     public static GameRoot instance;
     private boolean running = true;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private long frameStart = 0;
     private long frameEnd = 0;
     private long frameTime = 0;
