@@ -9,7 +9,7 @@ import J2ME.Sprite;
 
 /**
  * Enemy actor driven by a per-tick state machine in the inherited frame field; width doubles as
- * health (set to 1200 alongside height, and reduced by reduceHealth).
+ * health (set to 1200 alongside height, and reduced by takeDamage).
  */
 public final class BattleScreen extends Sprite
 {
@@ -275,7 +275,7 @@ public final class BattleScreen extends Sprite
 			}
 			case 0x02: // melee attack
 			{
-				// attackType 4 picks no animation of its own; it starts at action 3 and the combo
+				// attackType 4 picks no animation of its own; it starts at sequence 3 and the combo
 				// below chains 3 to 4 to 5 to 6.
 				if (attackType == 0)
 				{
@@ -309,8 +309,8 @@ public final class BattleScreen extends Sprite
 					{
 						GameRoot.instance.world.player.turnAround();
 					}
-					// Only the heavy action 6 knocks the player into state 14, and not while
-					// invincible.
+					// Only the heavy sequence 6 knocks the player into state 14, and not while
+					// invulnerable.
 					if (animation.getSequence() == 6)
 					{
 						GameRoot.instance.world.player.hit(258);
@@ -503,7 +503,7 @@ public final class BattleScreen extends Sprite
 			case 0x06: // explode
 			{
 				setAnimation(10);
-				// explodeTimer is only started here, so the effect and the explosionStarted flag
+				// explodeTimer is only started here, so the effect and the effectSpawned flag
 				// fire once; counting stops at 250 and pauses with the world.
 				if (explodeTimer == 0)
 				{
@@ -612,7 +612,7 @@ public final class BattleScreen extends Sprite
 	}
 
 	/**
-	 * Layer 2/3 also encodes facing: every action is mirrored (transform 2) when facing left, and
+	 * Layer 2/3 also encodes facing: every sequence is mirrored (transform 2) when facing left, and
 	 * the overlay is mirrored the other way.
 	 */
 	public final void toggleSide()
@@ -643,7 +643,7 @@ public final class BattleScreen extends Sprite
 
 	public final void setAnimation(int animType)
 	{
-		// Only changing action on a real change keeps the current animation running instead of
+		// Only changing sequence on a real change keeps the current animation running instead of
 		// restarting it every tick.
 		if (animType != animation.getSequence())
 		{

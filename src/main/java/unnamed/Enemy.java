@@ -329,7 +329,7 @@ public final class Enemy extends Sprite {
 								setSequence(12);
 								finished = true;
 								if (health <= 0) {
-									// The overlay timer is set only when the enemy has actually
+									// Hud.timer is set only when the enemy has actually
 									// died.
 									Hud.timer = 5 * 8;
 								}

@@ -84,7 +84,7 @@ public final class EnemyBoss extends Sprite {
     public boolean throwing;
     public boolean landed;
     /**
-     * Set after a throw on stage 11; while true, state 0 neither counts nor picks a new state.
+     * Set after a throw at tickCount 11; while true, state 0 neither counts nor picks a new state.
      */
     public boolean frozen;
     public boolean showEffect;
@@ -200,8 +200,8 @@ public final class EnemyBoss extends Sprite {
             return;
         }
         switch (this.aiState) {
-            // Reward state: after the one-tick wait it marks the boss removed, resets the player's
-            // selection, sets player state 5 and reports the defeat. It then grants the drop by
+            // Reward state: after the one-tick wait it sets state 1, resets activeEnemy and
+            // activeEnemySlot, sets player state 5, reports the defeat. It then grants the drop by
             // dropType: 1 or 3 switch to a single weapon and clear every other weapon flag, and 7
             // sets a message and heals 600.
             case 9:
@@ -254,7 +254,7 @@ public final class EnemyBoss extends Sprite {
                     this.savedY = this.posY - 50;
                     this.throwFacing = this.facing;
                 }
-                // On the last frame the boss goes back to idle, and on stage 11 it freezes there.
+                // On the last frame the boss returns to idle, and at tickCount 11 it freezes there.
                 if (this.body.getFrame() == this.body.getFrameCount() - 1) {
                     if (GameMidlet.instance.game.tickCount == 11) this.frozen = true;
                     this.aiState = 0;
@@ -541,8 +541,8 @@ public final class EnemyBoss extends Sprite {
                 }
                 break;
             // Dying: on the first tick it spawns the effect and rolls a drop if none is set.
-            // deathTicks then counts to 250, advancing only while input is unlocked and stage is
-            // above 10, before the boss is removed.
+            // deathTicks then counts to 250, advancing only while not paused and tickCount is
+            // above 10, before state is set to 1.
             case 6:
                 this.setAnimation(7);
                 if (this.deathTicks == 0) {
@@ -551,7 +551,7 @@ public final class EnemyBoss extends Sprite {
                     this.deathTicks = 1;
                     if (this.dropType == -1 && this.state == 0) {
                         // Roll 0..99: below 15 gives 7, 15..34 gives 1 (roll 20 gives 1), 35..59
-                        // gives 7, and 60 or more removes the boss with no drop.
+                        // gives 7, and 60 or more sets state 1 with no drop.
                         int roll = GameMidlet.instance.game.random(100);
                         if (roll < 15) this.dropType = 7;
                         else if (roll < 35) this.dropType = 1;
@@ -565,8 +565,8 @@ public final class EnemyBoss extends Sprite {
                 }
                 this.state = 1;
                 return;
-            // Offer: the first tick opens the offer screen once (offerOpened guard) and locks
-            // input. It holds animation 9 for 140 ticks, then picks melee or patrol with the same
+            // Offer: the first tick sets the modes once (bossStarted guard) and pauses the
+            // game. It holds animation 9 for 140 ticks, then picks melee or patrol with the same
             // 40 px test as idle, and clears the item.
             case 7:
                 if (!GameMidlet.instance.game.bossStarted) {
@@ -645,7 +645,7 @@ public final class EnemyBoss extends Sprite {
     }
 
     public final void render(Graphics graphics, int scrollX, int scrollY) {
-        // Removed bosses skip all body drawing, but a projectile still in play is drawn and
+        // Bosses with state 1 skip all body drawing, but a projectile still in play is drawn and
         // resolved below.
         if (this.state == 0) {
             if (this.showBar && this.aiState != 5 && this.aiState != 4 && this.aiState != 6 && this.aiState != 9) {
@@ -708,7 +708,7 @@ public final class EnemyBoss extends Sprite {
             }
             if (this.showEffect) {
                 // Anchor 33 is HCENTER|BOTTOM. The index advances once per frame and the effect
-                // ends on reaching the last entry, so that entry is not drawn. Stage 27 or 201
+                // ends on reaching the last entry, so that entry is not drawn. tickCount 27 or 201
                 // then moves on by one.
                 graphics.drawImage(GameMidlet.instance.game.effectFrames[this.explosionFrames[this.frameIndex]], this.body.getX(), this.body.getY() - 60, 33);
                 if (this.frameIndex < this.explosionFrames.length - 1) this.frameIndex++;
@@ -786,7 +786,7 @@ public final class EnemyBoss extends Sprite {
             this.landingItem.setX(this.savedX - scrollX);
             this.landingItem.setY(this.savedY - scrollY);
             // On landing frame 3 a player within 40 px horizontally takes 256 damage and, unless
-            // invulnerable, is put in state 14 with movement zeroed; the screen quakes either way.
+            // invulnerable, gets state 14, stateTimer and stateFrame 0; the screen quakes anyway.
             if (this.landingItem.getFrame() == 3) {
                 this.targetX = GameMidlet.instance.game.player.sprite.getX();
                 this.targetY = GameMidlet.instance.game.player.sprite.getY();

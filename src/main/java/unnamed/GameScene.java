@@ -156,7 +156,7 @@ public final class GameScene
           this.targetX = GameCanvas.instance.stage.player.sprite.getX();
           this.targetY = GameCanvas.instance.stage.player.sprite.getY();
           // Melee range: same row as the player, within 40 pixels, and facing the player. Facing 3
-          // means the player is to the right, and facing 2 means the player is to the left. Action
+          // means the player is to the right, and facing 2 means the player is to the left. State
           // 13 on the player blocks the attack.
           if ( (GameCanvas.instance.stage.player.state != 13) && (body.getY() == this.targetY) && ( (body.getX() > this.targetX - 40) && (body.getX() < this.targetX) && (this.facing == 3) || (body.getX() < this.targetX + 40) && (body.getX() > this.targetX) && (this.facing == 2))) { //Enemy Close
             this.frame = 2; // normal attack
@@ -254,7 +254,7 @@ public final class GameScene
         
         break;
       case 2:
-        // attackType 1 plays action 3, the heavy hit. Values 0 and 2 play action 4, the light hit.
+        // attackType 1 plays sequence 3 (heavy hit). Values 0 and 2 play sequence 4 (light hit).
         if ( (body.getSequence() != 3) && (body.getSequence() != 4)) {
           if (this.attackType == 1) {
             setState(3);
@@ -293,7 +293,7 @@ public final class GameScene
         break;
       case 3:
         // The hurt state resets the AI: it clears waiting, restores the 400 countdown and the idle
-        // counter, and flags the stage with enemyHit.
+        // counter, and flags the stage with hitMarkActive.
         this.finishTick = 0;
         GameCanvas.instance.stage.hitMarkActive = true;
         this.mustRestart = true;
@@ -323,7 +323,7 @@ public final class GameScene
         setState(6);
         // During the knockback the enemy slides speed2 pixels per tick. It only slides on level
         // ground and with a solid tile on the side it is pushed toward, and it stays 32 pixels
-        // inside the background edges.
+        // inside the level edges.
         if (pauseTimer > 0) {
           pauseTimer -= this.speed2;
           if ( (tileLeftDown < 1) && (tileRightDown < 1)) {
@@ -393,8 +393,8 @@ public final class GameScene
         break;
       case 6:
         setState(8);
-        // The spawn and the enemyDead flag fire once, on the first death tick. After that, timer
-        // only advances up to 250 while the stage is unlocked and screen is not 6.
+        // spawnEffect and the effectSpawned flag fire once, on the first death tick. After that,
+        // timer only advances up to 250 while the stage is not paused and screen is not 6.
         if (this.timer == 0) {
           GameCanvas.instance.stage.spawnEffect(1, posX, posY, 200);
           GameCanvas.instance.stage.effectSpawned = true;
@@ -405,7 +405,7 @@ public final class GameScene
         }
         break;
       case 7:
-        // The boss intro locks the stage once. Then it plays action 11 for 140 ticks before the
+        // The boss intro pauses the stage once. Then it plays sequence 11 for 140 ticks before the
         // first run or melee decision.
         if (!GameCanvas.instance.stage.bossStarted) {
           GameCanvas.instance.stage.bossStarted = true;
@@ -471,7 +471,7 @@ public final class GameScene
     if (this.facing == 2) {
       this.facing = 3;
       for (int i = 0; i < body.getSequenceCount(); i++) {
-          body.setSequence(i); // mirror every action
+          body.setSequence(i); // mirror every sequence
           body.setTransform(0);
       }
       this.primaryLayer.setTransform(0);
@@ -480,7 +480,7 @@ public final class GameScene
     else{
       this.facing = 2;
       for (int i = 0; i < body.getSequenceCount(); i++) {
-        body.setSequence(i); // mirror every action
+        body.setSequence(i); // mirror every sequence
         body.setTransform(2);
       }
       this.primaryLayer.setTransform(2);
@@ -489,7 +489,7 @@ public final class GameScene
   }
 
   /**
-   * The action is only set when it changes, so an animation that is already running is not
+   * The sequence is only set when it changes, so an animation that is already running is not
    * restarted.
    */
   public final void setState(int state) {

@@ -337,7 +337,7 @@ public final class GameScreen extends Sprite {
                         break;
                     }
                     this.dirY = 0;
-                    // The boss only leaves toward frame 6 with width 0 or less, so defeatedBosses
+                    // The boss only leaves toward frame 6 with width 0 or less, so player.kills
                     // rises once per defeat.
                     if (this.width > 0) {
                         this.frame = 0;
@@ -356,7 +356,7 @@ public final class GameScreen extends Sprite {
                         GameRoot.Engine.session.effectSpawned = true;
                         this.timer = 1;
                     }
-                    // The count stops at 250, or while a transition is pending or gameState is 6.
+                    // The count stops at 250, or while the session is paused or screen is 6.
                     if (this.timer < 250 && !GameRoot.Engine.session.paused && GameRoot.Engine.session.screen != 6) {
                         ++this.timer;
                         break;
@@ -364,7 +364,7 @@ public final class GameScreen extends Sprite {
                     break;
                 }
                 case 7: {
-                    // bossStarted guards the scene setup so it runs once per session, and the
+                    // bossStarted guards the mode setup so it runs once per session, and the
                     // intro lasts 140 ticks.
                     if (!GameRoot.Engine.session.bossStarted) {
                         GameRoot.Engine.session.bossStarted = true;

@@ -19,7 +19,7 @@ import J2ME.Sprite;
 public final class Hero extends Sprite {
 
     /**
-     * Damage passed to player.damage on a hit. It is lowered to 40, then 20, once x drops below
+     * Damage passed to player.hit on a hit. It is lowered to 40, then 20, once x drops below
      * three tenths of y.
      */
     private int attackDamage = 58;
@@ -388,7 +388,7 @@ public final class Hero extends Sprite {
 
             case 4: // '\004'
                 scanTiles();
-                // Shake and wasHit are set only on the first tick, before sequence 5 is active.
+                // hitMarkActive and wasHit are set only on the first tick, before sequence 5 runs.
                 if(body.getSequence() != 5) {
                     GameMidlet.instance.game.hitMarkActive = true;
                     wasHit = true;
@@ -505,7 +505,7 @@ public final class Hero extends Sprite {
                             state = 1;
                     }
                 }
-                // The death timer counts only outside cutscenes and after frameCounter passes 10.
+                // The death timer counts only while not paused and after tickCount passes 10.
                 // At 250 the enemy is marked with state 1.
                 if(deathTimer < 250) {
                     if(!GameMidlet.instance.game.paused && GameMidlet.instance.game.tickCount > 10) {
@@ -518,7 +518,7 @@ public final class Hero extends Sprite {
                 return;
 
             case 7: // '\007'
-                // The game-wide cutscene switches run once, guarded by specialStarted.
+                // The game-wide pause switches run once, guarded by bossStarted.
                 if(!GameMidlet.instance.game.bossStarted) {
                     GameMidlet.instance.game.bossStarted = true;
                     GameMidlet.instance.game.paused = true;
@@ -579,8 +579,8 @@ public final class Hero extends Sprite {
                 GameMidlet.instance.game.player.state = 5;
                 GameMidlet.instance.game.onBossDefeated();
                 GameMidlet.instance.game.bossDefeated = true;
-                // The weapon flags are exclusive. Target 0 gives the first weapon with 100 ammo, 4
-                // gives the fourth with 7 charges and 7 adds 600 health with a message.
+                // The weapon flags are exclusive. Target 0 gives weaponRapid with 100 rapidAmmo, 4
+                // gives weaponHeavy with 7 heavyAmmo and 7 adds 600 health with a message.
                 if(target == 0) {
                     GameMidlet.instance.game.player.weaponRapid = true;
                     GameMidlet.instance.game.player.weaponDefault = false;

@@ -1,7 +1,7 @@
 /*
  * Runs one enemy minion as a tick-by-tick state machine whose state is the inherited layer field:
  * update moves it, attacks, slides it back, recovers it and ends it, while paint draws the sprite,
- * a health bar, a speech bubble and effects. Each state reads the player's fighter position
+ * a health bar, a speech bubble and effects. Each state reads the player's sprite position
  * through GameRoot.engine.session and reacts only when both share exactly the same y and the x gap
  * is within 40, 80 or 120 pixels. Tiles sampled by memTars gate walking, diagonal hops and
  * sliding. takeDamage lowers maxX, which both update and paint read as remaining health against
@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Minion extends Sprite {
    /**
-    * Value handed to playerAttackStep on each hit. It is set to 58, 65 or 88 by combo stage, but
+    * Value handed to player.hit on each hit. It is set to 58, 65 or 88 by combo stage, but
     * at low health the per-tick block in update overwrites it with 40 or 20 before the hit check
     * runs.
     */
@@ -57,7 +57,7 @@ public final class Minion extends Sprite {
     */
    public int pendingAction = -1;
    /**
-    * Cleared in paint only after the shared session indicatorOn flag is false.
+    * Cleared in paint only after the shared session hitMarkActive flag is false.
     */
    private boolean showIndicator;
    /**
@@ -200,7 +200,7 @@ public final class Minion extends Sprite {
          } else {
             // layer values: 0 waits then picks attack or patrol, 1 patrols, 2 runs a three-stage
             // attack, 3 plays one animation, 4 slides, 5 plays animations 7 to 9 then decides, 6
-            // is final, 7 pauses the round, 8 moves back, and 11 plays animation 12 before 6.
+            // is final, 7 pauses the session, 8 moves back, and 11 plays animation 12 before 6.
             switch(this.layer) {
             case 0:
                // alive doubles as a tick counter: 60 ticks in animation 0 before acting.
@@ -213,7 +213,7 @@ public final class Minion extends Sprite {
                this.px = GameRoot.engine.session.player.sprite.getX();
                this.py = GameRoot.engine.session.player.sprite.getY();
                // Turns to face the player when it is on the same y and within 80 pixels behind.
-               // Walking sends dir 3 toward larger x and dir 2 toward smaller x. Player subState
+               // Walking sends dir 3 toward larger x and dir 2 toward smaller x. Player state
                // 13 suppresses every reaction.
                if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && this.jump.getX() > this.px - 80 && this.jump.getX() < this.px && this.dir == 2 || GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && this.jump.getX() < this.px + 80 && this.jump.getX() > this.px && this.dir == 3) {
                   this.turnAround();
@@ -376,16 +376,16 @@ public final class Minion extends Sprite {
                this.py = GameRoot.engine.session.player.sprite.getY();
                // A hit lands only on each stage's contact frame (frame 2 of animation 2, frame 3
                // of animations 3 and 6) with the player within 40 pixels in front on the same y.
-               // Unlike the other proximity tests, subState 13 isn't checked.
+               // Unlike the other proximity tests, state 13 isn't checked.
                if(this.jump.getY() == this.py && (this.jump.getX() > this.px - 40 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 40 && this.jump.getX() > this.px && this.dir == 2) && (this.jump.getSequence() == 2 && this.jump.getFrame() == 2 || this.jump.getSequence() == 3 && this.jump.getFrame() == 3 || this.jump.getSequence() == 6 && this.jump.getFrame() == 3)) {
-                  // swapSides is called first when the player's side value equals dir.
+                  // turnAround is called first when the player's facing value equals dir.
                   if(this.dir == 3 && GameRoot.engine.session.player.facing == 3 || this.dir == 2 && GameRoot.engine.session.player.facing == 2) {
                      GameRoot.engine.session.player.turnAround();
                   }
 
                   GameRoot.engine.session.player.hit(this.attackWait);
-                  // The last stage also puts the player in subState 14 with counter2 and reserve
-                  // zeroed, unless the game is over.
+                  // The last stage also puts the player in state 14 with stateTimer and stateFrame
+                  // zeroed, unless it is invulnerable.
                   if(this.jump.getSequence() == 6 && !GameRoot.engine.session.player.invulnerable) {
                      GameRoot.engine.session.player.state = 14;
                      GameRoot.engine.session.player.stateTimer = 0;
@@ -394,7 +394,7 @@ public final class Minion extends Sprite {
                }
 
                // Each stage's last frame chains animation 2 to 3 to 6, then returns to state 0. On
-               // stage 36 alive starts at 2, so the next wait is 58 ticks instead of 60.
+               // tickCount 36 alive starts at 2, so the next wait is 58 ticks instead of 60.
                if(this.jump.getFrame() == this.jump.getFrameCount() - 1) {
                   if(this.jump.getSequence() == 2) {
                      this.setAnimation(3);
@@ -419,7 +419,7 @@ public final class Minion extends Sprite {
                   this.eyeCounter = GameRoot.engine.session.random(2);
                }
 
-               // Each tick raises the shared indicator flag and resets the low-health countdown
+               // Each tick raises the shared hitMarkActive flag and resets the low-health countdown
                // and the tick counter.
                GameRoot.engine.session.hitMarkActive = true;
                this.showIndicator = true;
@@ -441,7 +441,7 @@ public final class Minion extends Sprite {
                break;
             case 4:
                this.memTars();
-               // The indicator is raised only before animation 7 is set, on the first tick.
+               // The hit mark is raised only before animation 7 is set, on the first tick.
                if(this.jump.getSequence() != 7) {
                   GameRoot.engine.session.hitMarkActive = true;
                   this.showIndicator = true;
@@ -528,7 +528,7 @@ public final class Minion extends Sprite {
 
                this.stepTimer = 0;
                // With maxX left, a coin flip picks state 7 with a random icon or state 0. With
-               // none, the player's turns counter rises once and the minion enters state 6.
+               // none, the player's kills counter rises once and the minion enters state 6.
                if(this.maxX > 0) {
                   if(GameRoot.engine.session.random(100) < 50) {
                      this.layer = 7;
@@ -555,7 +555,7 @@ public final class Minion extends Sprite {
                   this.setAnimation(9);
                }
 
-               // timer 0 marks the first entry, so the effect and the session timer flag fire
+               // timer 0 marks the first entry, so the effect and the effectSpawned flag fire
                // once.
                if(this.timer == 0) {
                   GameRoot.engine.session.spawnEffect(1, this.posX, this.posY, 25);
@@ -563,8 +563,8 @@ public final class Minion extends Sprite {
                   this.timer = 1;
                }
 
-               // Counts to 250 only while no round is processing and stage is above 10, then state
-               // 1 stops paint from drawing the minion. At stage 10 or below this wait never ends
+               // Counts to 250 only while not paused and tickCount is above 10, then state
+               // 1 stops paint from drawing the minion. At tickCount <= 10 this wait never ends
                // here.
                if(this.timer < 250) {
                   if(!GameRoot.engine.session.paused && GameRoot.engine.session.tickCount > 10) {
@@ -576,8 +576,8 @@ public final class Minion extends Sprite {
                this.state = 1;
                break;
             case 7:
-               // The first entry locks the session and switches the session and map modes; this
-               // class never releases the lock.
+               // The first entry sets bossStarted and switches the session and map modes; this
+               // class never clears bossStarted.
                if(!GameRoot.engine.session.bossStarted) {
                   GameRoot.engine.session.bossStarted = true;
                   GameRoot.engine.session.paused = true;

@@ -584,7 +584,7 @@ public final class PlayScreen extends Sprite {
 						Engine.instance.level.onBossDefeated();
 						Engine.instance.level.bossDefeated = true;
 						// Drop 2 switches to rapid fire with 100 ammo, 6 heals 1200, and 3
-						// switches to spread fire with 7 ammo; other values give nothing.
+						// switches to heavy fire with 7 ammo; other values give nothing.
 						if (target == 2) {
 							Engine.instance.level.player.weaponRapid = true;
 							Engine.instance.level.player.weaponDefault = false;

@@ -23,7 +23,7 @@ public final class ShootingScene extends Sprite
     private int targetCenterX, targetCenterY;
     public int mode;
     /**
-     * Value passed to hero.setState whenever a strike or bullet lands. It starts at 58, drops to
+     * Value passed to hero.hit whenever a strike or bullet lands. It starts at 58, drops to
      * 40 once width is low and ammoReserve remains, then drops to 20.
      */
     private int fireRate;
@@ -112,7 +112,7 @@ public final class ShootingScene extends Sprite
      */
     private int fireSide;
     /**
-     * Bullet positions in world coordinates. drawBullets subtracts the hero's scroll offsets to
+     * Bullet positions in world coordinates. drawBullets subtracts the hero's camera offsets to
      * draw them.
      */
     private int[] bulletX;
@@ -142,7 +142,7 @@ public final class ShootingScene extends Sprite
         });
         bulletX = new int[3];
         bulletY = new int[3];
-        // width acts as the current value that damage lowers and height as its full value. With
+        // width acts as the current value that takeDamage lowers and height as its full value. With
         // both at 900, the low threshold (height / 10) * 3 works out to 270.
         width = 900;
         height = 900;
@@ -407,12 +407,12 @@ public final class ShootingScene extends Sprite
             // state 13.
             if(body.getY() == targetCenterY && (body.getX() > targetCenterX - 40 && body.getX() < targetCenterX && layer == 3 || body.getX() < targetCenterX + 40 && body.getX() > targetCenterX && layer == 2) && body.getFrame() == 3)
             {
-                // The hero steps back only when its facing value matches the enemy's layer value.
+                // The hero turns around only when its facing value matches the enemy's layer value.
                 if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
                     Engine.instance.session.hero.turnAround();
                 Engine.instance.session.hero.hit(fireRate);
-                // The second variant also puts the hero into state 14 with its sub-counters
-                // cleared, unless the hero's lockedFlag is set.
+                // The second variant also puts the hero into state 14 with stateFrame and
+                // stateTimer cleared, unless the hero is invulnerable.
                 if(attackKind == 1 && !Engine.instance.session.hero.invulnerable)
                 {
                     Engine.instance.session.hero.state = 14;
@@ -455,7 +455,7 @@ public final class ShootingScene extends Sprite
             // not change midway.
             if(rollIndex == -1)
                 rollIndex = Engine.instance.session.random(2);
-            // Input is held and hasMoved is set for as long as the roll plays.
+            // hitMarkActive and hasMoved are set for as long as the roll plays.
             Engine.instance.session.hitMarkActive = true;
             hasMoved = true;
             ammoReserve = 400;
@@ -555,7 +555,7 @@ public final class ShootingScene extends Sprite
             // While width is above 0, there is a 50% chance to pause in case 7 with a random
             // choice of 0 to 2, and otherwise the enemy idles. alerted is raised below 30% of
             // height. At 0 or below, it moves to the drop state and adds one to the hero's
-            // pendingDrops.
+            // kills.
             if(width > 0)
             {
                 if(Engine.instance.session.random(100) < 50)
@@ -577,7 +577,7 @@ public final class ShootingScene extends Sprite
 
         case 6: // '\006'
             setAnimation(9);
-            // timer 0 marks the first tick here. Setting it to 1 makes the item spawn and the roll
+            // timer 0 marks the first tick here. Setting it to 1 makes spawnEffect and the roll
             // below happen only once.
             if(timer == 0)
             {
@@ -586,7 +586,7 @@ public final class ShootingScene extends Sprite
                 timer = 1;
                 if(target == -1 && state == 0)
                 {
-                    // Example split over nextInt(100): 0–14 gives target 6 (15%), 15–34 gives
+                    // Example split over random(100): 0–14 gives target 6 (15%), 15–34 gives
                     // target 2 (20%), 35–59 gives target 7 (25%), and 60–99 sets state 1 directly
                     // (40%).
                     int r = Engine.instance.session.random(100);
@@ -602,7 +602,7 @@ public final class ShootingScene extends Sprite
                         state = 1;
                 }
             }
-            // The countdown advances only while the HUD is shown and session.tickCount is above 10.
+            // The countdown advances only while not paused and session.tickCount is above 10.
             // After 250 counted ticks, state becomes 1.
             if(timer < 250)
             {
@@ -616,7 +616,7 @@ public final class ShootingScene extends Sprite
 
         case 7: // '\007'
             // The session flags are set only once, on the first tick of the pause, because
-            // menuOpen is checked first.
+            // bossStarted is checked first.
             if(!Engine.instance.session.bossStarted)
             {
                 Engine.instance.session.bossStarted = true;
@@ -695,8 +695,8 @@ public final class ShootingScene extends Sprite
             Engine.instance.session.hero.state = 5;
             Engine.instance.session.onBossDefeated();
             Engine.instance.session.bossDefeated = true;
-            // target picks the effect chosen in case 6. Target 2 sets the hero invulnerable,
-            // clears its movement flags and sets lockTimer to 100. Targets 6 and 7 heal by 1200
+            // target picks the effect chosen in case 6. Target 2 sets the hero's weaponRapid,
+            // clears its other weapon flags and sets rapidAmmo to 100. Targets 6 and 7 heal by 1200
             // and 600.
             if(target == 2)
             {
@@ -779,7 +779,7 @@ public final class ShootingScene extends Sprite
     }
 
     /**
-     * Skips body.setAnimation when the requested animation is already active, so the calls made
+     * Skips body.setSequence when the requested animation is already active, so the calls made
      * every tick leave the current one alone.
      */
     public final void setAnimation(int animation)
@@ -898,7 +898,7 @@ public final class ShootingScene extends Sprite
             {
                 for(int i = 0; i < bulletX.length; i++)
                 {
-                    // Anchor 20 is TOP plus LEFT. Positions are shifted by the hero's scroll
+                    // Anchor 20 is TOP plus LEFT. Positions are shifted by the hero's camera
                     // offsets.
                     g.drawImage(bulletImage, bulletX[i] - Engine.instance.session.hero.cameraX, bulletY[i] - Engine.instance.session.hero.cameraY, 20);
                     if(bulletX[i] - Engine.instance.session.hero.cameraX > -10)

@@ -155,7 +155,7 @@ public final class StageController extends Sprite {
                 }
                 // Движемся, пока есть запас хода и нет стены впереди
                 if (layer == 3) {
-                    // Because && binds tighter than ||, level counter 153 forces movement no
+                    // Because && binds tighter than ||, level.tickCount 153 forces movement no
                     // matter what the ammo or the tiles say. Otherwise the boss moves only while
                     // the top tile ahead is below 1 and the middle tile ahead is above 0.
                     if (ammo > 0 && rightBlockTop < 1 && rightBlockMid > 0 || Game.instance.level.tickCount == 153) {
@@ -305,7 +305,7 @@ public final class StageController extends Sprite {
                             }
                         } else {
                             frame = 6;
-                            // Defeat: the HUD timer is set and the player's bossesDefeated count
+                            // Defeat: the HUD timer is set and the player's kills count
                             // is incremented once, because the state leaves 5 right away.
                             Hud.timer = 40;
                             ++Game.instance.level.player.kills;
@@ -318,8 +318,8 @@ public final class StageController extends Sprite {
             }
             case 6:
                 setAnimation(7);
-                // The effect and the defeat flag fire once, guarded by timer 0. After that, the
-                // timer counts to 250 only while the game is unpaused and the level counter is
+                // The effect and effectSpawned fire once, guarded by timer 0. After that, the
+                // timer counts to 250 only while the game is unpaused and level.tickCount is
                 // above 10.
                 if (timer == 0) {
                     Game.instance.level.spawnEffect(1, posX, posY, 100);
