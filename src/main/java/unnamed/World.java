@@ -50,7 +50,6 @@ public final class World implements J2ME.GameScreen {
         this.map = map;
         player.posX = 80;
         player.posY = 256;
-        player.update(this);
         warningSprite = new Layer(plainImage(0xff0000, 16, 16), new int[]{4, 4, 4, 4, 4, 4, 4, 4});
         for (int i = 0; i < 4; i++) {
             effectFrames[i] = plainImage(0xff8000, 8 + 8 * i, 8 + 8 * i);
@@ -69,6 +68,7 @@ public final class World implements J2ME.GameScreen {
         enemies = new Sprite[]{spawn(stage)};
         enemies[0].posX = Level.width - 96;
         enemies[0].posY = 256;
+        player.update(this);
         place(enemies[0]);
     }
 
