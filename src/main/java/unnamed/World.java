@@ -84,6 +84,25 @@ public final class World implements J2ME.GameScreen {
                 enemy.layer = 3;
                 enemy.flipDirection();
                 return enemy;
+            case 4:
+                PlayScreen playScreen = new PlayScreen();
+                playScreen.body = playScreen.sprite = new Layer(plainImage(0x20a040, 24, 48),
+                        new int[]{8, 8, 8, 6, 8, 6, 12, 8});
+                playScreen.healthBar = new Layer(plainImage(0xff0000, 24, 4), new int[]{8});
+                playScreen.upperRail = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                playScreen.lowerRail = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                playScreen.layer = 3;
+                playScreen.switchDirection();
+                return playScreen;
+            case 5:
+                BattleScreen battleScreen = new BattleScreen();
+                battleScreen.body = battleScreen.animation = new Layer(plainImage(0xa020c0, 24, 48),
+                        new int[]{8, 8, 6, 4, 6, 6, 6, 16, 6, 8, 8});
+                battleScreen.effectLayer = new Layer(plainImage(0xff8000, 16, 16), new int[]{8});
+                battleScreen.overlayLayer = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                battleScreen.layer = 3;
+                battleScreen.toggleSide();
+                return battleScreen;
         }
         return null;
     }
