@@ -518,7 +518,7 @@ public final class StageController extends Sprite {
                 }
                 // Конструкт бьёт о землю
                 else if (enemyStates[i] == 1) {
-                    attackSprites[i].setSequence(0);
+                    if (attackSprites[i].getSequence() != 0) attackSprites[i].setSequence(0);
                     attackSprites[i].setX(enemyX[i] - Game.instance.level.player.cameraX);
                     attackSprites[i].setY(enemyY[i] - Game.instance.level.player.cameraY);
                     attackSprites[i].paint(graphics);

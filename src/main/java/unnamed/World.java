@@ -84,6 +84,24 @@ public final class World implements J2ME.GameScreen {
                 enemy.layer = 3;
                 enemy.flipDirection();
                 return enemy;
+            case 10:
+                StageController stageController = new StageController();
+                stageController.body = new Layer(plainImage(0x8040c0, 40, 64),
+                        new int[]{8, 8, 8, 12, 6, 8, 8, 8});
+                stageController.overlay = new Layer(plainImage(0x8040c0, 8, 8), new int[]{8});
+                stageController.leftSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                stageController.rightSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                stageController.approachSprites = new Layer[2];
+                stageController.attackSprites = new Layer[2];
+                for (int i = 0; i < 2; i++) {
+                    stageController.approachSprites[i] = new Layer(plainImage(0x909090, 32, 32),
+                            new int[]{4, 4});
+                    stageController.attackSprites[i] = new Layer(plainImage(0xc0c0c0, 48, 24),
+                            new int[]{8});
+                }
+                stageController.layer = 3;
+                stageController.switchMode();
+                return stageController;
         }
         return null;
     }
