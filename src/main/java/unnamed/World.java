@@ -50,7 +50,6 @@ public final class World implements J2ME.GameScreen {
         this.map = map;
         player.posX = 80;
         player.posY = 256;
-        player.update(this);
         warningSprite = new Layer(plainImage(0xff0000, 16, 16), new int[]{4, 4, 4, 4, 4, 4, 4, 4});
         for (int i = 0; i < 4; i++) {
             effectFrames[i] = plainImage(0xff8000, 8 + 8 * i, 8 + 8 * i);
@@ -69,6 +68,7 @@ public final class World implements J2ME.GameScreen {
         enemies = new Sprite[]{spawn(stage)};
         enemies[0].posX = Level.width - 96;
         enemies[0].posY = 256;
+        player.update(this);
         place(enemies[0]);
     }
 
@@ -84,6 +84,30 @@ public final class World implements J2ME.GameScreen {
                 enemy.layer = 3;
                 enemy.flipDirection();
                 return enemy;
+            case 8:
+                GameScene scene = new GameScene();
+                scene.body = new Layer(plainImage(0x8020c0, 28, 56),
+                        new int[]{8, 8, 6, 8, 8, 6, 8, 8, 8, 8, 8, 8});
+                scene.primaryLayer = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                scene.secondaryLayer = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                scene.frame = 7;
+                scene.facing = 3;
+                scene.switchSide();
+                // Its intro locks the camera where the player stands: start him on its screen.
+                player.posX = Level.width - 160;
+                return scene;
+            case 9:
+                GameScreen boss = new GameScreen();
+                boss.body = new Layer(plainImage(0x20a0a0, 28, 56),
+                        new int[]{8, 8, 4, 8, 8, 4, 8, 8, 8, 6, 8, 8, 8});
+                boss.sprite1 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                boss.sprite2 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                boss.frame = 7;
+                boss.layer = 3;
+                boss.switchSide();
+                // Its intro locks the camera where the player stands: start him on its screen.
+                player.posX = Level.width - 160;
+                return boss;
         }
         return null;
     }
