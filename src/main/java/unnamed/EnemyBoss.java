@@ -658,6 +658,8 @@ public final class EnemyBoss extends Sprite {
             if (this.aiState == 6 || this.aiState == 9) {
                 if (this.dropType > -1) {
                     this.dropSprite.setSequence(this.dropType);
+                    this.dropSprite.setX(this.body.getX());
+                    this.dropSprite.setY(this.body.getY());
                     this.dropSprite.paint(graphics);
                     this.dropSprite.nextFrame();
                 }

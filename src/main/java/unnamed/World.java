@@ -84,6 +84,30 @@ public final class World implements J2ME.GameScreen {
                 enemy.layer = 3;
                 enemy.flipDirection();
                 return enemy;
+            case 6:
+                ShootingScene shooter = new ShootingScene();
+                shooter.body = new Layer(plainImage(0x20c0a0, 24, 48),
+                        new int[]{8, 8, 6, 8, 6, 8, 8, 4, 4, 4, 4, 4});
+                shooter.healthBar = new Layer(plainImage(0x00ff00, 24, 4), new int[]{8});
+                shooter.leftSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                shooter.rightSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                shooter.layer = 3;
+                shooter.switchSide();
+                return shooter;
+            case 7:
+                EnemyBoss boss = new EnemyBoss();
+                boss.body = new Layer(plainImage(0x8020c0, 32, 64),
+                        new int[]{8, 8, 6, 8, 8, 4, 4, 8, 8, 8, 10});
+                boss.aura = new Layer(plainImage(0xff00ff, 40, 8), new int[]{4});
+                boss.throwingItem = new Layer(plainImage(0xc0c0c0, 12, 12), new int[]{4, 4});
+                boss.landingItem = new Layer(plainImage(0xe0e0e0, 32, 12), new int[]{8});
+                boss.firstBlade = new Layer(plainImage(0xa0a0ff, 8, 32), new int[]{8});
+                boss.secondBlade = new Layer(plainImage(0xa0a0ff, 8, 32), new int[]{8});
+                boss.dropSprite = new Layer(plainImage(0x00c000, 16, 16),
+                        new int[]{4, 4, 4, 4, 4, 4, 4, 4});
+                boss.facing = 3;
+                boss.switchSide();
+                return boss;
         }
         return null;
     }
