@@ -741,6 +741,7 @@ public final class EnemyBoss extends Sprite {
                 else {
                     this.throwing = false;
                     this.landed = true;
+                    this.landingItem.setFrame(0);
                     this.holdTicks = 0;
                 }
             }

@@ -134,16 +134,17 @@ public final class World implements J2ME.GameScreen {
                 player.posX = Level.width - 160;
                 return scene;
             case 9:
-                GameScreen boss = new GameScreen();
-                boss.body = new Layer(plainImage(0x20a0a0, 28, 56),
+                GameScreen gameScreen = new GameScreen();
+                gameScreen.body = new Layer(plainImage(0x20a0a0, 28, 56),
                         new int[]{8, 8, 4, 8, 8, 4, 8, 8, 8, 6, 8, 8, 8});
-                boss.sprite1 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                boss.sprite2 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                boss.frame = 7;
-                boss.layer = 3;
-                boss.switchSide();
+                gameScreen.sprite1 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                gameScreen.sprite2 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                gameScreen.frame = 7;
+                gameScreen.layer = 3;
+                gameScreen.switchSide();
                 // Its intro locks the camera where the player stands: start him on its screen.
                 player.posX = Level.width - 160;
+                return gameScreen;
             case 6:
                 ShootingScene shooter = new ShootingScene();
                 shooter.body = new Layer(plainImage(0x20c0a0, 24, 48),
@@ -155,19 +156,19 @@ public final class World implements J2ME.GameScreen {
                 shooter.switchSide();
                 return shooter;
             case 7:
-                EnemyBoss boss = new EnemyBoss();
-                boss.body = new Layer(plainImage(0x8020c0, 32, 64),
+                EnemyBoss enemyBoss = new EnemyBoss();
+                enemyBoss.body = new Layer(plainImage(0x8020c0, 32, 64),
                         new int[]{8, 8, 6, 8, 8, 4, 4, 8, 8, 8, 10});
-                boss.aura = new Layer(plainImage(0xff00ff, 40, 8), new int[]{4});
-                boss.throwingItem = new Layer(plainImage(0xc0c0c0, 12, 12), new int[]{4, 4});
-                boss.landingItem = new Layer(plainImage(0xe0e0e0, 32, 12), new int[]{8});
-                boss.firstBlade = new Layer(plainImage(0xa0a0ff, 8, 32), new int[]{8});
-                boss.secondBlade = new Layer(plainImage(0xa0a0ff, 8, 32), new int[]{8});
-                boss.dropSprite = new Layer(plainImage(0x00c000, 16, 16),
+                enemyBoss.aura = new Layer(plainImage(0xff00ff, 40, 8), new int[]{4});
+                enemyBoss.throwingItem = new Layer(plainImage(0xc0c0c0, 12, 12), new int[]{4, 4});
+                enemyBoss.landingItem = new Layer(plainImage(0xe0e0e0, 32, 12), new int[]{8});
+                enemyBoss.firstBlade = new Layer(plainImage(0xa0a0ff, 8, 32), new int[]{8});
+                enemyBoss.secondBlade = new Layer(plainImage(0xa0a0ff, 8, 32), new int[]{8});
+                enemyBoss.dropSprite = new Layer(plainImage(0x00c000, 16, 16),
                         new int[]{4, 4, 4, 4, 4, 4, 4, 4});
-                boss.facing = 3;
-                boss.switchSide();
-                return boss;
+                enemyBoss.facing = 3;
+                enemyBoss.switchSide();
+                return enemyBoss;
         }
         return null;
     }
