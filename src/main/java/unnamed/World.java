@@ -84,6 +84,30 @@ public final class World implements J2ME.GameScreen {
                 enemy.layer = 3;
                 enemy.flipDirection();
                 return enemy;
+            case 2:
+                // Its combo hits on frame 2 of sequence 2 and frame 3 of sequences 3 and 6, and
+                // turnAround sets frame 2 of every sequence and of both pieces.
+                Minion minion = new Minion();
+                minion.jump = minion.body = new Layer(plainImage(0x20c020, 24, 40),
+                        new int[]{8, 8, 6, 8, 6, 6, 8, 4, 4, 4, 4, 4, 8, 4});
+                minion.eye = new Layer(plainImage(0xffffff, 8, 8), new int[]{4});
+                minion.leftPiece = new Layer(plainImage(0x808080, 12, 12), new int[]{8});
+                minion.rightPiece = new Layer(plainImage(0x808080, 12, 12), new int[]{8});
+                minion.layer = 0;
+                minion.dir = 3;
+                minion.turnAround();
+                return minion;
+            case 3:
+                // Its swing hits on frame 3 of sequence 2; sequence 9 is its pause.
+                Hero hero = new Hero();
+                hero.body = new Layer(plainImage(0xc08020, 24, 48),
+                        new int[]{8, 8, 8, 6, 6, 4, 4, 4, 4, 4});
+                hero.overlay = new Layer(plainImage(0xffffff, 8, 8), new int[]{4});
+                hero.primaryPart = new Layer(plainImage(0x808080, 12, 12), new int[]{1});
+                hero.secondaryPart = new Layer(plainImage(0x808080, 12, 12), new int[]{1});
+                hero.direction = 3;
+                hero.turnAround();
+                return hero;
         }
         return null;
     }
