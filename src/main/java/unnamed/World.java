@@ -84,6 +84,30 @@ public final class World implements J2ME.GameScreen {
                 enemy.layer = 3;
                 enemy.flipDirection();
                 return enemy;
+            case 2:
+                // Its combo hits on frame 2 of sequence 2 and frame 3 of sequences 3 and 6, and
+                // turnAround sets frame 2 of every sequence and of both pieces.
+                Minion minion = new Minion();
+                minion.jump = minion.body = new Layer(plainImage(0x20c020, 24, 40),
+                        new int[]{8, 8, 6, 8, 6, 6, 8, 4, 4, 4, 4, 4, 8, 4});
+                minion.eye = new Layer(plainImage(0xffffff, 8, 8), new int[]{4});
+                minion.leftPiece = new Layer(plainImage(0x808080, 12, 12), new int[]{8});
+                minion.rightPiece = new Layer(plainImage(0x808080, 12, 12), new int[]{8});
+                minion.layer = 0;
+                minion.dir = 3;
+                minion.turnAround();
+                return minion;
+            case 3:
+                // Its swing hits on frame 3 of sequence 2; sequence 9 is its pause.
+                Hero heroEnemy = new Hero();
+                heroEnemy.body = new Layer(plainImage(0xc08020, 24, 48),
+                        new int[]{8, 8, 8, 6, 6, 4, 4, 4, 4, 4});
+                heroEnemy.overlay = new Layer(plainImage(0xffffff, 8, 8), new int[]{4});
+                heroEnemy.primaryPart = new Layer(plainImage(0x808080, 12, 12), new int[]{1});
+                heroEnemy.secondaryPart = new Layer(plainImage(0x808080, 12, 12), new int[]{1});
+                heroEnemy.direction = 3;
+                heroEnemy.turnAround();
+                return heroEnemy;
             case 4:
                 PlayScreen playScreen = new PlayScreen();
                 playScreen.body = playScreen.sprite = new Layer(plainImage(0x20a040, 24, 48),
@@ -103,48 +127,6 @@ public final class World implements J2ME.GameScreen {
                 battleScreen.layer = 3;
                 battleScreen.toggleSide();
                 return battleScreen;
-            case 10:
-                StageController stageController = new StageController();
-                stageController.body = new Layer(plainImage(0x8040c0, 40, 64),
-                        new int[]{8, 8, 8, 12, 6, 8, 8, 8});
-                stageController.overlay = new Layer(plainImage(0x8040c0, 8, 8), new int[]{8});
-                stageController.leftSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
-                stageController.rightSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
-                stageController.approachSprites = new Layer[2];
-                stageController.attackSprites = new Layer[2];
-                for (int i = 0; i < 2; i++) {
-                    stageController.approachSprites[i] = new Layer(plainImage(0x909090, 32, 32),
-                            new int[]{4, 4});
-                    stageController.attackSprites[i] = new Layer(plainImage(0xc0c0c0, 48, 24),
-                            new int[]{8});
-                }
-                stageController.layer = 3;
-                stageController.switchMode();
-                return stageController;
-            case 8:
-                GameScene scene = new GameScene();
-                scene.body = new Layer(plainImage(0x8020c0, 28, 56),
-                        new int[]{8, 8, 6, 8, 8, 6, 8, 8, 8, 8, 8, 8});
-                scene.primaryLayer = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                scene.secondaryLayer = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                scene.frame = 7;
-                scene.facing = 3;
-                scene.switchSide();
-                // Its intro locks the camera where the player stands: start him on its screen.
-                player.posX = Level.width - 160;
-                return scene;
-            case 9:
-                GameScreen gameScreen = new GameScreen();
-                gameScreen.body = new Layer(plainImage(0x20a0a0, 28, 56),
-                        new int[]{8, 8, 4, 8, 8, 4, 8, 8, 8, 6, 8, 8, 8});
-                gameScreen.sprite1 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                gameScreen.sprite2 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                gameScreen.frame = 7;
-                gameScreen.layer = 3;
-                gameScreen.switchSide();
-                // Its intro locks the camera where the player stands: start him on its screen.
-                player.posX = Level.width - 160;
-                return gameScreen;
             case 6:
                 ShootingScene shooter = new ShootingScene();
                 shooter.body = new Layer(plainImage(0x20c0a0, 24, 48),
@@ -169,6 +151,48 @@ public final class World implements J2ME.GameScreen {
                 enemyBoss.facing = 3;
                 enemyBoss.switchSide();
                 return enemyBoss;
+            case 8:
+                GameScene scene = new GameScene();
+                scene.body = new Layer(plainImage(0x8020c0, 28, 56),
+                        new int[]{8, 8, 6, 8, 8, 6, 8, 8, 8, 8, 8, 8});
+                scene.primaryLayer = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                scene.secondaryLayer = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                scene.frame = 7;
+                scene.facing = 3;
+                scene.switchSide();
+                // Its intro locks the camera where the player stands: start him on its screen.
+                player.posX = Level.width - 160;
+                return scene;
+            case 9:
+                GameScreen gameScreen = new GameScreen();
+                gameScreen.body = new Layer(plainImage(0x20a0a0, 28, 56),
+                        new int[]{8, 8, 4, 8, 8, 4, 8, 8, 8, 6, 8, 8, 8});
+                gameScreen.sprite1 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                gameScreen.sprite2 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                gameScreen.frame = 7;
+                gameScreen.layer = 3;
+                gameScreen.switchSide();
+                // Its intro locks the camera where the player stands: start him on its screen.
+                player.posX = Level.width - 160;
+                return gameScreen;
+            case 10:
+                StageController stageController = new StageController();
+                stageController.body = new Layer(plainImage(0x8040c0, 40, 64),
+                        new int[]{8, 8, 8, 12, 6, 8, 8, 8});
+                stageController.overlay = new Layer(plainImage(0x8040c0, 8, 8), new int[]{8});
+                stageController.leftSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                stageController.rightSprite = new Layer(plainImage(0xffff00, 8, 8), new int[]{8});
+                stageController.approachSprites = new Layer[2];
+                stageController.attackSprites = new Layer[2];
+                for (int i = 0; i < 2; i++) {
+                    stageController.approachSprites[i] = new Layer(plainImage(0x909090, 32, 32),
+                            new int[]{4, 4});
+                    stageController.attackSprites[i] = new Layer(plainImage(0xc0c0c0, 48, 24),
+                            new int[]{8});
+                }
+                stageController.layer = 3;
+                stageController.switchMode();
+                return stageController;
         }
         return null;
     }
