@@ -58,12 +58,22 @@ public final class World implements J2ME.GameScreen {
         Graphics g = healthFrame.getGraphics();
         g.setColor(0xffffff);
         g.drawRect(0, 0, 49, 9);
+        int w = Hud.font.charWidth('0');
+        int[] rgb = new int[w * Hud.fontHeight];
         for (int i = 0; i < 11; i++) {
-            digitImages[i] = plainImage(0, Hud.font.charWidth('0'), Hud.fontHeight);
-            g = digitImages[i].getGraphics();
+            Image digit = plainImage(0, w, Hud.fontHeight);
+            g = digit.getGraphics();
             g.setColor(0xffffff);
             g.setFont(Hud.font);
             g.drawChar("0123456789/".charAt(i), 0, 0, Graphics.TOP | Graphics.LEFT);
+            digit.getRGB(rgb, 0, w, 0, 0, w, Hud.fontHeight);
+            // The black ground is left out, so that a health bar under the digits shows.
+            for (int j = 0; j < rgb.length; j++) {
+                if ((rgb[j] & 0xffffff) == 0) {
+                    rgb[j] = 0;
+                }
+            }
+            digitImages[i] = Image.createRGBImage(rgb, w, Hud.fontHeight, true);
         }
         enemies = new Sprite[]{spawn(stage)};
         enemies[0].posX = Level.width - 96;

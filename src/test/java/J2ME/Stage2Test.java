@@ -113,8 +113,16 @@ public class Stage2Test {
         step(3);
         int x = m.jump.getX() - 25, y = m.jump.getY() - 66;
         assertEquals(0x9cff00, pixel(x, y));
-        assertEquals(0xf8114c, pixel(x + 38, y));
-        assertTrue(pixel(m.jump.getX() - 9, m.jump.getY() - 79) != 0x102040);
+        assertEquals(0xf8114c, pixel(x + 38, y - 2));
+        Image image = Image.createImage(240, 320);
+        w.render(image.getGraphics());
+        int[] rgb = new int[40 * 11];
+        image.getRGB(rgb, 0, 40, x + 5, y - 13, 40, 11);
+        boolean digits = false;
+        for (int i = 0; i < rgb.length; i++) {
+            digits |= (rgb[i] & 0xffffff) == 0xffffff;
+        }
+        assertTrue(digits);
     }
 
     @Test
