@@ -151,5 +151,10 @@ public class Stage7Test {
         assertEquals(x - 17 * 4, e.landingItem.getX() + p.cameraX);
         until(w, () -> Level.quakeTicks > 0);
         assertEquals(3000, p.health);
+        // A later throw lands and shakes the screen as the first did.
+        until(w, () -> !e.landed);
+        e.aiState = 10;
+        until(w, () -> e.landed);
+        until(w, () -> Level.quakeTicks > 0);
     }
 }
