@@ -11,8 +11,8 @@ public final class RecordStoreWrapper {
     public RecordStoreWrapper(String name) {
         try {
             this.storeName = name;
-            // This creates the store if it is missing. On failure store stays null and no
-            // exception reaches the caller.
+            // This creates the store if it is missing. On failure store stays null, no
+            // exception reaches the caller, and the reads and writes below fail as on any error.
             this.store = RecordStore.openRecordStore(this.storeName, true);
         } catch (RecordStoreFullException ex) {
         } catch (RecordStoreException ex) {
@@ -24,6 +24,7 @@ public final class RecordStoreWrapper {
      */
     public final byte[] readRecord(int recordId) {
         byte[] data = null;
+        if (this.store == null) return null;
         try {
             data = this.store.getRecord(recordId);
         } catch (RecordStoreFullException ex) {
@@ -32,12 +33,18 @@ public final class RecordStoreWrapper {
         return data;
     }
 
-    public final void writeRecord(int recordId, byte[] data, int offset, int length) {
+    /**
+     * This returns false when the write fails.
+     */
+    public final boolean writeRecord(int recordId, byte[] data, int offset, int length) {
+        if (this.store == null) return false;
         try {
-            this.store.setRecord(recordId, data, 0, length);
+            this.store.setRecord(recordId, data, offset, length);
+            return true;
         } catch (RecordStoreFullException ex) {
         } catch (RecordStoreException ex) {
         }
+        return false;
     }
 
     /**
@@ -45,8 +52,9 @@ public final class RecordStoreWrapper {
      */
     public final int addRecord(byte[] data, int offset, int length) {
         int recordId = 0;
+        if (this.store == null) return 0;
         try {
-            recordId = this.store.addRecord(data, 0, length);
+            recordId = this.store.addRecord(data, offset, length);
         } catch (RecordStoreFullException ex) {
         } catch (RecordStoreException ex) {
         }

@@ -46,6 +46,16 @@ public class MenuTest {
     }
 
     @Test
+    public void recordStoreKeepsTheGivenSliceAndReportsAFailedWrite() {
+        RecordStoreWrapper store = new RecordStoreWrapper("slices");
+        int id = store.addRecord(new byte[]{9, 1}, 1, 1);
+        assertEquals(1, store.readRecord(id)[0]);
+        assertTrue(store.writeRecord(id, new byte[]{9, 9, 2}, 2, 1));
+        assertEquals(2, store.readRecord(id)[0]);
+        assertFalse(store.writeRecord(id + 1, new byte[]{3}, 0, 1));
+    }
+
+    @Test
     public void softKeyOpensTheExitMenuAndRightSoftKeyReturns() {
         GameRoot root = menu();
         root.canvas.keyPressed(-7);
