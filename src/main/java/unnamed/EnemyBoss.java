@@ -165,7 +165,7 @@ public final class EnemyBoss extends Sprite {
     public final void update(int scrollX) {
         // An inactive boss does nothing; render still draws.
         if (!this.isActive) return;
-        if (this.health <= 0 && this.aiState != 3 && this.aiState == 4 && this.aiState == 5 && this.aiState == 6 && this.aiState == 9) {
+        if (this.health <= 0 && this.aiState != 3 && this.aiState != 4 && this.aiState != 5 && this.aiState != 6 && this.aiState != 9) {
             this.aiState = 6;
             this.state = 1;
         }

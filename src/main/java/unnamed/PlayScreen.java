@@ -124,7 +124,7 @@ public final class PlayScreen extends Sprite {
 
 	public final void update() {
 		if (this.active) {
-			if (width <= 0 && frame != 3 && frame == 4 && frame == 5 && frame == 6 && frame == 9) {
+			if (width <= 0 && frame != 3 && frame != 4 && frame != 5 && frame != 6 && frame != 9) {
 				frame = 6;
 				state = 1;
 			}

@@ -158,7 +158,7 @@ public final class ShootingScene extends Sprite
     {
         if(!active)
             return;
-        if(width <= 0 && frame != 3 && frame == 4 && frame == 5 && frame == 6 && frame == 9)
+        if(width <= 0 && frame != 3 && frame != 4 && frame != 5 && frame != 6 && frame != 9)
         {
             frame = 6;
             state = 1;

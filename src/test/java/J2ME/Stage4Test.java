@@ -62,6 +62,18 @@ public class Stage4Test {
     }
 
     @Test
+    public void healthGoneOutsideTheHitStateEndsTheEnemy() {
+        World w = Start.stage(4);
+        PlayScreen e = (PlayScreen) w.enemies[0];
+        e.frame = 1;
+        e.width = 0;
+        Start.step(w, 1);
+        assertEquals(6, e.frame);
+        assertEquals(1, e.state);
+        assertTrue(Hud.timer > 0);
+    }
+
+    @Test
     public void dropRollsAndWeaponRewards() {
         World w = Start.stage(4);
         PlayScreen e = (PlayScreen) w.enemies[0];
