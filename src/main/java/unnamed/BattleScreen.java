@@ -771,6 +771,7 @@ public final class BattleScreen extends Sprite
 					else if (bulletX[2] <= -10)
 					{
 						bulletsActive = false;
+						bulletDir[i] = 0;
 						attackChecked = false;
 					}
 				}
@@ -804,6 +805,7 @@ public final class BattleScreen extends Sprite
 					else if (bulletX[2] >= 250)
 					{
 						bulletsActive = false;
+						bulletDir[i] = 0;
 						attackChecked = false;
 					}
 				}

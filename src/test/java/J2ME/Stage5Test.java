@@ -63,26 +63,35 @@ public class Stage5Test {
     }
 
     @Test
-    public void missedBulletsLeaveTheScreen() {
+    public void missedBulletsLeaveTheScreen() throws Exception {
         World w = Start.stage(5);
         BattleScreen e = (BattleScreen) w.enemies[0];
+        Stage6Test.roll(w, 99); // no shooting roll fires: the volleys below are started by hand
         w.player.posY = 64; // on the upper platform, out of the bullets' row
-        e.frame = 12;
+        w.player.posX = e.posX - 100; // the enemy on screen
         Image screen = Image.createImage(240, 320);
         int[] pixels = new int[240 * 320];
-        boolean shown = false, seen = false;
-        for (int t = 0; t < 80; t++) {
-            w.update();
-            w.render(screen.getGraphics());
-            screen.getRGB(pixels, 0, 240, 0, 0, 240, 320);
-            shown = false;
-            for (int i = 0; i < pixels.length && !shown; i++) {
-                shown = (pixels[i] & 0xffffff) == 0xffe600; // the bullet image's colour
+        // A second volley flies as the first did: once shown, its bullets stay in sight until
+        // they leave.
+        for (int volley = 0; volley < 2; volley++) {
+            e.frame = 12;
+            boolean shown = false, seen = false, gap = false;
+            for (int t = 0; t < 80 && !(seen && !shown && e.frame != 12); t++) {
+                w.update();
+                w.render(screen.getGraphics());
+                screen.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+                boolean was = shown;
+                shown = false;
+                for (int i = 0; i < pixels.length && !shown; i++) {
+                    shown = (pixels[i] & 0xffffff) == 0xffe600; // the bullet image's colour
+                }
+                gap |= seen && !was && shown;
+                seen |= shown;
             }
-            seen |= shown;
+            assertTrue(seen);
+            assertFalse(shown);
+            assertFalse(gap);
         }
-        assertTrue(seen);
-        assertFalse(shown);
         assertEquals(3000, w.player.health);
     }
 }
