@@ -93,11 +93,12 @@ public final class StageController extends Sprite {
             // ── Простой: ожидание перед следующей атакой ─────────────────────
             case 0:
                 // In the idle state, dirX counts idle ticks. The boss picks a new attack only
-                // after 10 idle updates, and only while no constructs are falling.
+                // after 10 idle updates, only while no constructs are falling, and not while it
+                // waits to retreat.
                 if (dirX < 10) {
                     ++dirX;
                     setAnimation(0);
-                } else if (!enemiesActive) {
+                } else if (!enemiesActive && !retreating) {
                     // Выбираем следующую атаку по положению игрока
                     playerX = Game.instance.level.player.sprite.getX();
                     playerY = Game.instance.level.player.sprite.getY();
@@ -118,8 +119,8 @@ public final class StageController extends Sprite {
                 }
                 // Если пора отступать — ждём, потом переключаем режим
                 if (retreating) {
-                    // The retreat waits 400 updates. Each of those updates returns early, so no
-                    // attack is chosen while the boss waits.
+                    // The retreat waits 400 updates. Each of those updates returns early, and the
+                    // choice above is skipped, so no attack is chosen while the boss waits.
                     if (retreatTimer < 400) {
                         ++retreatTimer;
                         return;
@@ -168,6 +169,7 @@ public final class StageController extends Sprite {
                         ammo = 150;
                         dashCounter = 0;
                         frame = 2;
+                        break;
                     }
                 }
                 if (layer != 2) break;

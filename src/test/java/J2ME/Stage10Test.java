@@ -70,6 +70,23 @@ public class Stage10Test {
         assertEquals(1, GameRoot.root.stageNumber);
     }
 
+    @Test
+    public void aRightDashThatEndsTurnsWithoutALeftStep() {
+        World w = Start.stage(10);
+        StageController b = (StageController) w.enemies[0];
+        b.switchMode();
+        w.player.posX = b.posX - 30;
+        assertTrue(until(w, 20, () -> b.frame == 1));
+        int x = b.posX;
+        for (int t = 0; t < 60 && b.frame == 1; t++) {
+            x = b.posX;
+            Start.step(w, 1);
+        }
+        assertEquals(2, b.frame);
+        assertEquals(2, b.layer);
+        assertEquals(x, b.posX);
+    }
+
     /** Waits for the boss's next throw, moves the player, and waits for the first impact. */
     static void nextImpact(World w, StageController b, int moveBy) {
         assertTrue(until(w, 100, () -> b.frame == 2) && until(w, 30, () -> b.frame == 0));
