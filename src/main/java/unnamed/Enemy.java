@@ -398,6 +398,7 @@ public final class Enemy extends Sprite {
 							}
 						}
 						energy += 3;
+						stamina -= 8 / 2;
 					}
 					if (body.getFrame() == body.getFrameCount() - 1) {
 						frame = 0;
