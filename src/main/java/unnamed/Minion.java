@@ -3,7 +3,7 @@
  * update moves it, attacks, slides it back, recovers it and ends it, while paint draws the sprite,
  * a health bar, a speech bubble and effects. Each state reads the player's sprite position
  * through GameRoot.engine.session and reacts only when both share exactly the same y and the x gap
- * is within 40, 80 or 120 pixels. Tiles sampled by memTars gate walking, diagonal hops and
+ * is within 40, 80 or 120 pixels. Tiles sampled by sampleTiles gate walking, diagonal hops and
  * sliding. takeDamage lowers maxX, which both update and paint read as remaining health against
  * maxY. The bubble and slam timers advance inside paint, so they run per drawn frame rather than
  * per tick.
@@ -84,7 +84,7 @@ public final class Minion extends Sprite {
    /**
     * Gate for all of update; while false the minion does nothing.
     */
-   private boolean whoa = true;
+   private boolean active = true;
    /**
     * Player position snapshot, refreshed right before each proximity test.
     */
@@ -104,7 +104,7 @@ public final class Minion extends Sprite {
     */
    private int climbStep;
    /**
-    * Tile types from memTars, refreshed only in states 1, 4, 5 and 8, so other states see the last
+    * Tile types from sampleTiles, refreshed only in states 1, 4, 5 and 8, so other states see the last
     * sample.
     */
    private byte tileLeft;
@@ -114,13 +114,13 @@ public final class Minion extends Sprite {
    private byte tileBottom;
    private byte tileDown;
    /**
-    * Lines shown in the speech bubble, indexed by count.
+    * Lines shown in the speech bubble, indexed by phraseIndex.
     */
-   private String[] srockot = new String[]{"Не подходи ко мне!", "В течение дня я не знаю ночи."};
+   private String[] phrases = new String[]{"Не подходи ко мне!", "В течение дня я не знаю ночи."};
    /**
     * Bubble line index; -1 means no bubble.
     */
-   private int count = -1;
+   private int phraseIndex = -1;
    /**
     * Bubble half-width in pixels, stepped by 4 per paint.
     */
@@ -147,7 +147,7 @@ public final class Minion extends Sprite {
     * either edge.
     */
    public final void update(int scrollX) {
-      if(this.whoa) {
+      if(this.active) {
          if(this.maxX <= 0 && this.layer != 3 && this.layer == 4 && this.layer == 5 && this.layer == 6 && this.layer == 9) {
             this.layer = 6;
             this.state = 1;
@@ -233,7 +233,7 @@ public final class Minion extends Sprite {
                break;
             case 1:
                // Tiles are resampled before any movement decision.
-               this.memTars();
+               this.sampleTiles();
                this.px = GameRoot.engine.session.player.sprite.getX();
                this.py = GameRoot.engine.session.player.sprite.getY();
                if(GameRoot.engine.session.player.state != 13 && this.jump.getY() == this.py && (this.jump.getX() > this.px - 40 && this.jump.getX() < this.px && this.dir == 3 || this.jump.getX() < this.px + 40 && this.jump.getX() > this.px && this.dir == 2)) {
@@ -440,7 +440,7 @@ public final class Minion extends Sprite {
                }
                break;
             case 4:
-               this.memTars();
+               this.sampleTiles();
                // The hit mark is raised only before animation 7 is set, on the first tick.
                if(this.jump.getSequence() != 7) {
                   GameRoot.engine.session.hitMarkActive = true;
@@ -485,7 +485,7 @@ public final class Minion extends Sprite {
                this.pendingAction = -1;
                return;
             case 5:
-               this.memTars();
+               this.sampleTiles();
                // stepTimer only rises through the fall-through at the bottom, so animations 7 and
                // 8 each hold for 2 ticks. The first two switches nudge the minion 2 pixels in the
                // slide direction.
@@ -606,7 +606,7 @@ public final class Minion extends Sprite {
                this.pendingAction = -1;
                break;
             case 8:
-               this.memTars();
+               this.sampleTiles();
                this.px = GameRoot.engine.session.player.sprite.getX();
                this.py = GameRoot.engine.session.player.sprite.getY();
                // Stops when the budget is spent or a sampled tile blocks: either upper tile is
@@ -730,8 +730,8 @@ public final class Minion extends Sprite {
          // speech bubble: grows open, stays for a while, then shrinks closed
          int bubbleX = this.jump.getX();
          int bubbleY = this.jump.getY() - 100;
-         // Shown only in state 10 with count a valid index into srockot; anchor 17 is HCENTER|TOP.
-         if(this.layer == 10 && this.count > -1) {
+         // Shown only in state 10 with phraseIndex a valid index into phrases; anchor 17 is HCENTER|TOP.
+         if(this.layer == 10 && this.phraseIndex > -1) {
             graphics.setColor(16777215);
             graphics.fillRect(bubbleX - this.lengthCount - 2, bubbleY - 2, (this.lengthCount << 1) + 4, Hud.fontHeight + 4);
             graphics.setColor(0);
@@ -739,13 +739,13 @@ public final class Minion extends Sprite {
             graphics.setColor(16777215);
             // Text appears once the half-width reaches half the text width: for a 100-pixel
             // string, 13 steps of 4 give 52 ≥ 50. It holds for 100 paints, then shrinks by 4 per
-            // paint, and at 0 it clears count and returns to state 0.
-            if(this.lengthCount >= Hud.font.stringWidth(this.srockot[this.count]) / 2) {
-               graphics.drawString(this.srockot[this.count], bubbleX, bubbleY, 17);
+            // paint, and at 0 it clears phraseIndex and returns to state 0.
+            if(this.lengthCount >= Hud.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
+               graphics.drawString(this.phrases[this.phraseIndex], bubbleX, bubbleY, 17);
             }
 
             if(this.timerCount == 0) {
-               if(this.lengthCount < Hud.font.stringWidth(this.srockot[this.count]) / 2) {
+               if(this.lengthCount < Hud.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
                   this.lengthCount += 4;
                } else {
                   this.timerCount = 1;
@@ -755,7 +755,7 @@ public final class Minion extends Sprite {
             } else if(this.lengthCount > 0) {
                this.lengthCount -= 4;
                if(this.lengthCount <= 0) {
-                  this.count = -1;
+                  this.phraseIndex = -1;
                   this.lengthCount = 0;
                   this.timerCount = 0;
                   this.layer = 0;
@@ -813,7 +813,7 @@ public final class Minion extends Sprite {
    }
 
    // samples the map tiles beside the minion at foot level and above its head
-   private void memTars() {
+   private void sampleTiles() {
       // With no map the previous samples are kept; side samples lie 32 pixels either side of posX.
       if(GameRoot.engine.map != null) {
          this.tileLeft = GameRoot.engine.map.getTile(this.posX - 32, this.posY);
