@@ -41,11 +41,11 @@ public final class EnemyBoss extends Sprite {
      */
     private int recoverTimer = 30;
     /**
-     * Used by state 4: each tick posX moves by speed4 and dashDistance shrinks by the same amount
+     * Used by state 4: each tick posX moves by dashStep and dashDistance shrinks by the same amount
      * until it is no longer positive.
      */
     public int dashDistance;
-    public int speed4;
+    public int dashStep;
     public int frameCounter;
     public int hitCount;
     public int extraCounter;
@@ -468,14 +468,14 @@ public final class EnemyBoss extends Sprite {
                 this.tickCount = 0;
                 this.setAnimation(5);
                 if (this.dashDistance > 0) {
-                    this.dashDistance -= this.speed4;
+                    this.dashDistance -= this.dashStep;
                     if (this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                         if (this.facing == 2) {
                             if (this.body.getX() < 208 || scrollX < Level.width - 240 - 32) {
-                                this.posX += this.speed4;
+                                this.posX += this.dashStep;
                             }
                         } else if (this.facing == 3 && (this.body.getX() > 32 || scrollX > 32)) {
-                            this.posX -= this.speed4;
+                            this.posX -= this.dashStep;
                         }
                     }
                 } else if (this.facing == 3 && this.tileLeft == 0 && scrollX > 32) {
@@ -490,7 +490,7 @@ public final class EnemyBoss extends Sprite {
                     // Clearing speed and distance here keeps a later entry into state 4 from
                     // dashing without new values.
                     this.dashDistance = 0;
-                    this.speed4 = 0;
+                    this.dashStep = 0;
                     this.aiState = 5;
                 }
                 this.offeredItem = -1;

@@ -17,8 +17,8 @@ public final class GameScene
   public boolean mustRestart;
   private int countdown;
   public int fuel;
-  public int pauseTimer;
-  public int speed2;
+  public int knockback;
+  public int knockbackStep;
   public int counter;
 
   private boolean waiting;
@@ -303,14 +303,14 @@ public final class GameScene
         setState(2);
         if (body.getFrame() >= body.getFrameCount() - 1) {
           // An enemy with hit points left goes back to standing. One with 0 or less is knocked
-          // back with pauseTimer 50 and speed 5, which lasts 10 ticks.
+          // back with knockback 50 and knockbackStep 5, which lasts 10 ticks.
           if (this.width > 0) {
             this.frame = 0; // stand
             return;
           }
           this.frame = 4; // knock
-          this.pauseTimer = 50;
-          this.speed2 = 5; // speed knock
+          this.knockback = 50;
+          this.knockbackStep = 5;
         }
         break;
       case 4:
@@ -321,20 +321,20 @@ public final class GameScene
         }
         this.dirX = 0;
         setState(6);
-        // During the knockback the enemy slides speed2 pixels per tick. It only slides on level
+        // During the knockback the enemy slides knockbackStep pixels per tick. It only slides on level
         // ground and with a solid tile on the side it is pushed toward, and it stays 32 pixels
         // inside the level edges.
-        if (pauseTimer > 0) {
-          pauseTimer -= this.speed2;
+        if (knockback > 0) {
+          knockback -= this.knockbackStep;
           if ( (tileLeftDown < 1) && (tileRightDown < 1)) {
             if ( (this.facing == 2) && (tileRight == 1)) {
               if ( (body.getX() < 208) || (posX < Level.width - 32)) {
-                posX += this.speed2;
+                posX += this.knockbackStep;
               }
             }
             else if ( (this.facing == 3) && (tileLeft == 1)) {
               if ( (body.getX() > 32) || (posX > 32)) {
-                posX -= this.speed2;
+                posX -= this.knockbackStep;
               }
             }
           }
@@ -353,8 +353,8 @@ public final class GameScene
             this.frame = 5;
           }
         }else{
-          pauseTimer = 0;
-          this.speed2 = 0;
+          knockback = 0;
+          this.knockbackStep = 0;
           this.frame = 5;
         }
         // Clearing lastIndex here brings it back to the initial -1.

@@ -13,7 +13,7 @@ public final class GameScreen extends Sprite {
     public int fuel = 201;
     private int recoverCount = 30;
     public int moveCountdown;
-    public int speed3;
+    public int moveSpeed;
     public int moveSteps;
     public int progress;
     public int frame2;
@@ -22,8 +22,8 @@ public final class GameScreen extends Sprite {
     public boolean turnStarted;
     public int waitTicks;
     private boolean waitingForTarget;
-    public Layer sprite1;
-    public Layer sprite2;
+    public Layer leftSprite;
+    public Layer rightSprite;
     public Layer[] sprites;
     public int[] blockBounds = new int[2];
     public int[] blockFlags = new int[2];
@@ -79,7 +79,7 @@ public final class GameScreen extends Sprite {
         this.body.nextFrame();
 
         if (this.body.getSequence() == 6 || this.body.getSequence() == 7) {
-            this.sprite1.nextFrame();
+            this.leftSprite.nextFrame();
         }
 
         // Knockback moves 2 px diagonally per tick: 1 is up-right, 2 down-right, 3 down-left and 4
@@ -269,7 +269,7 @@ public final class GameScreen extends Sprite {
                     }
                     this.frame = 4;
                     this.moveCountdown = 50;
-                    this.speed3 = 5;
+                    this.moveSpeed = 5;
                     break;
                 }
                 case 4: {
@@ -281,16 +281,16 @@ public final class GameScreen extends Sprite {
                     this.dirX = 0;
                     this.setAnimation(10);
                     if (this.moveCountdown > 0) {
-                        this.moveCountdown -= this.speed3;
+                        this.moveCountdown -= this.moveSpeed;
                         if (this.ceilingLeft < 1 && this.ceilingRight < 1) {
                             if (this.layer == 2 && this.floorRight == 1) {
                                 // The slide goes away from the facing side and stops near the
                                 // screen edges.
                                 if (this.body.getX() < 208 || this.posX < Level.width - 32) {
-                                    this.posX += this.speed3;
+                                    this.posX += this.moveSpeed;
                                 }
                             } else if (this.layer == 3 && this.floorLeft == 1 && (this.body.getX() > 32 || this.posX > 32)) {
-                                this.posX -= this.speed3;
+                                this.posX -= this.moveSpeed;
                             }
                         }
                     } else if (this.layer == 3 && this.floorLeft == 0 && this.posX > 32) {
@@ -307,7 +307,7 @@ public final class GameScreen extends Sprite {
                         }
                     } else {
                         this.moveCountdown = 0;
-                        this.speed3 = 0;
+                        this.moveSpeed = 0;
                         this.frame = 5;
                     }
                     this.lastAction = -1;
@@ -516,8 +516,8 @@ public final class GameScreen extends Sprite {
     }
 
     /**
-     * The layer holds the facing: 3 attacks rightward and 2 leftward. sprite2 always gets the
-     * opposite transform to sprite1.
+     * The layer holds the facing: 3 attacks rightward and 2 leftward. rightSprite always gets the
+     * opposite transform to leftSprite.
      */
     public final void switchSide() {
         if (this.layer == 2) {
@@ -528,16 +528,16 @@ public final class GameScreen extends Sprite {
                 this.body.setSequence(k);
                 this.body.setTransform(0);
             }
-            this.sprite1.setTransform(0);
-            this.sprite2.setTransform(2);
+            this.leftSprite.setTransform(0);
+            this.rightSprite.setTransform(2);
         } else {
             this.layer = 2;
             for (int k = 0; k < this.body.getSequenceCount(); ++k) {
                 this.body.setSequence(k);
                 this.body.setTransform(2);
             }
-            this.sprite1.setTransform(2);
-            this.sprite2.setTransform(0);
+            this.leftSprite.setTransform(2);
+            this.rightSprite.setTransform(0);
         }
     }
 

@@ -177,8 +177,8 @@ public final class World implements J2ME.GameScreen {
                 GameScreen gameScreen = new GameScreen();
                 gameScreen.body = new Layer(plainImage(0x20a0a0, 28, 56),
                         new int[]{8, 8, 4, 8, 8, 4, 8, 8, 8, 6, 8, 8, 8});
-                gameScreen.sprite1 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
-                gameScreen.sprite2 = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                gameScreen.leftSprite = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
+                gameScreen.rightSprite = new Layer(plainImage(0xffffff, 8, 8), new int[]{8});
                 gameScreen.frame = 7;
                 gameScreen.layer = 3;
                 gameScreen.switchSide();
@@ -277,13 +277,13 @@ public final class World implements J2ME.GameScreen {
             ((ShootingScene) e).shiftStep = step;
         } else if (e instanceof EnemyBoss) {
             ((EnemyBoss) e).dashDistance = distance;
-            ((EnemyBoss) e).speed4 = step;
+            ((EnemyBoss) e).dashStep = step;
         } else if (e instanceof GameScene) {
-            ((GameScene) e).pauseTimer = distance;
-            ((GameScene) e).speed2 = step;
+            ((GameScene) e).knockback = distance;
+            ((GameScene) e).knockbackStep = step;
         } else if (e instanceof GameScreen) {
             ((GameScreen) e).moveCountdown = distance;
-            ((GameScreen) e).speed3 = step;
+            ((GameScreen) e).moveSpeed = step;
         } else if (e instanceof StageController) {
             ((StageController) e).mainTimer = distance;
             ((StageController) e).hitTimer = step;
