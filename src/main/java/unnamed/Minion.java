@@ -25,9 +25,9 @@ public final class Minion extends Sprite {
     * at low health the per-tick block in update overwrites it with 40 or 20 before the hit check
     * runs.
     */
-   private int attackWait = 58;
+   private int attackDamage = 58;
    /**
-    * Countdown of 400 ticks spent at low health before attackWait drops from 40 to 20; state 3
+    * Countdown of 400 ticks spent at low health before attackDamage drops from 40 to 20; state 3
     * restores it to 400.
     */
    private int gravity = 400;
@@ -154,13 +154,13 @@ public final class Minion extends Sprite {
          }
 
          // Integer threshold: for maxY 1500 it is 1500/10*3 = 450. It runs every tick before the
-         // switch, so for the first 400 ticks below it attackWait is 40, then 20.
+         // switch, so for the first 400 ticks below it attackDamage is 40, then 20.
          if(this.maxX < this.maxY / 10 * 3) {
             if(this.gravity > 0) {
                --this.gravity;
-               this.attackWait = 40;
+               this.attackDamage = 40;
             } else {
-               this.attackWait = 20;
+               this.attackDamage = 20;
             }
          }
 
@@ -365,11 +365,11 @@ public final class Minion extends Sprite {
                }
                break;
             case 2:
-               // Entering the combo starts animation 2 with attackWait 58; later ticks keep
+               // Entering the combo starts animation 2 with attackDamage 58; later ticks keep
                // whichever stage is playing.
                if(this.jump.getSequence() != 2 && this.jump.getSequence() != 3 && this.jump.getSequence() != 6) {
                   this.setAnimation(2);
-                  this.attackWait = 58;
+                  this.attackDamage = 58;
                }
 
                this.px = GameRoot.engine.session.player.sprite.getX();
@@ -383,7 +383,7 @@ public final class Minion extends Sprite {
                      GameRoot.engine.session.player.turnAround();
                   }
 
-                  GameRoot.engine.session.player.hit(this.attackWait);
+                  GameRoot.engine.session.player.hit(this.attackDamage);
                   // The last stage also puts the player in state 14 with stateTimer and stateFrame
                   // zeroed, unless it is invulnerable.
                   if(this.jump.getSequence() == 6 && !GameRoot.engine.session.player.invulnerable) {
@@ -398,12 +398,12 @@ public final class Minion extends Sprite {
                if(this.jump.getFrame() == this.jump.getFrameCount() - 1) {
                   if(this.jump.getSequence() == 2) {
                      this.setAnimation(3);
-                     this.attackWait = 65;
+                     this.attackDamage = 65;
                   } else if(this.jump.getSequence() == 3) {
                      this.setAnimation(6);
-                     this.attackWait = 88;
+                     this.attackDamage = 88;
                   } else if(this.jump.getSequence() == 6) {
-                     this.attackWait = 58;
+                     this.attackDamage = 58;
                      this.layer = 0;
                      this.setAnimation(0);
                      if(GameRoot.engine.session.tickCount == 36) {

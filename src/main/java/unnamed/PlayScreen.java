@@ -18,7 +18,7 @@ public final class PlayScreen extends Sprite {
 	/**
 	 * Damage dealt per hit; update() lowers it to 40 and then 20 once health falls below 30%.
 	 */
-	private int shotSpeed = 58;
+	private int attackDamage = 58;
 
 	/**
 	 * Ticks of the stronger low-health phase; counted down once per tick.
@@ -135,9 +135,9 @@ public final class PlayScreen extends Sprite {
 				// health shots deal 40 for 400 ticks and 20 after that.
 				if (rageFrames > 0) {
 					--rageFrames;
-					shotSpeed = 40;
+					attackDamage = 40;
 				} else {
-					shotSpeed = 20;
+					attackDamage = 20;
 				}
 			}
 
@@ -395,7 +395,7 @@ public final class PlayScreen extends Sprite {
 												Engine.instance.level.player.turnAround();
 											}
 
-											Engine.instance.level.player.hit(shotSpeed);
+											Engine.instance.level.player.hit(attackDamage);
 										}
 									}
 								}
@@ -411,7 +411,7 @@ public final class PlayScreen extends Sprite {
 												Engine.instance.level.player.turnAround();
 											}
 
-											Engine.instance.level.player.hit(shotSpeed);
+											Engine.instance.level.player.hit(attackDamage);
 										}
 									}
 								}
@@ -438,7 +438,7 @@ public final class PlayScreen extends Sprite {
 										Engine.instance.level.player.turnAround();
 									}
 
-									Engine.instance.level.player.hit(shotSpeed);
+									Engine.instance.level.player.hit(attackDamage);
 									if (!Engine.instance.level.player.invulnerable) {
 										Engine.instance.level.player.state = 14;
 										Engine.instance.level.player.stateTimer = 0;
@@ -457,7 +457,7 @@ public final class PlayScreen extends Sprite {
 										Engine.instance.level.player.turnAround();
 									}
 
-									Engine.instance.level.player.hit(shotSpeed);
+									Engine.instance.level.player.hit(attackDamage);
 									if (!Engine.instance.level.player.invulnerable) {
 										Engine.instance.level.player.state = 14;
 										Engine.instance.level.player.stateTimer = 0;

@@ -26,14 +26,14 @@ public final class ShootingScene extends Sprite
      * Value passed to hero.hit whenever a strike or bullet lands. It starts at 58, drops to
      * 40 once width is low and ammoReserve remains, then drops to 20.
      */
-    private int fireRate;
+    private int attackDamage;
     /**
      * Counts strikes finished while width is at or below a tenth of height. When it reaches 0 it
      * forces a back-off (frame 8) and is refilled to 3.
      */
     private int lives;
     /**
-     * Number of low-width ticks that keep fireRate at 40 before it falls to 20. Case 3 refills it
+     * Number of low-width ticks that keep attackDamage at 40 before it falls to 20. Case 3 refills it
      * to 400.
      */
     private int ammoReserve = 400;
@@ -126,7 +126,7 @@ public final class ShootingScene extends Sprite
     public ShootingScene()
     {
         choice = -1;
-        fireRate = 58;
+        attackDamage = 58;
         rollIndex = -1;
         active = true;
         new Random();
@@ -164,15 +164,15 @@ public final class ShootingScene extends Sprite
             state = 1;
         }
         // Example: with height 900, once width drops below 270, each tick uses up one ammoReserve
-        // at fireRate 40. After 400 ticks fireRate stays at 20 until case 3 refills the reserve.
+        // at attackDamage 40. After 400 ticks attackDamage stays at 20 until case 3 refills the reserve.
         if(width < (height / 10) * 3)
             if(ammoReserve > 0)
             {
                 ammoReserve--;
-                fireRate = 40;
+                attackDamage = 40;
             } else
             {
-                fireRate = 20;
+                attackDamage = 20;
             }
         // The body animation is not advanced in frames 6 and 9, so those poses stay still.
         if(frame != 6 && frame != 9)
@@ -410,7 +410,7 @@ public final class ShootingScene extends Sprite
                 // The hero turns around only when its facing value matches the enemy's layer value.
                 if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
                     Engine.instance.session.hero.turnAround();
-                Engine.instance.session.hero.hit(fireRate);
+                Engine.instance.session.hero.hit(attackDamage);
                 // The second variant also puts the hero into state 14 with stateFrame and
                 // stateTimer cleared, unless the hero is invulnerable.
                 if(attackKind == 1 && !Engine.instance.session.hero.invulnerable)
@@ -911,7 +911,7 @@ public final class ShootingScene extends Sprite
                             continue;
                         if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
                             Engine.instance.session.hero.turnAround();
-                        Engine.instance.session.hero.hit(fireRate);
+                        Engine.instance.session.hero.hit(attackDamage);
                     }
                     // Only a bullet that hits or leaves the screen reaches this line, since a miss
                     // continues the loop. So the first such bullet ends the whole volley for later
@@ -936,7 +936,7 @@ public final class ShootingScene extends Sprite
                             continue;
                         if(layer == 3 && Engine.instance.session.hero.facing == 3 || layer == 2 && Engine.instance.session.hero.facing == 2)
                             Engine.instance.session.hero.turnAround();
-                        Engine.instance.session.hero.hit(fireRate);
+                        Engine.instance.session.hero.hit(attackDamage);
                     }
                     bulletsActive = false;
                 }
