@@ -30,8 +30,6 @@ public abstract class Sprite {
     public int facing;
     public int direction;
     public int dir;
-    public int x;
-    public int y;
     public int health;
     public int maxHealth;
     public int maxX;

@@ -19,13 +19,13 @@ import J2ME.Sprite;
 public final class Hero extends Sprite {
 
     /**
-     * Damage passed to player.hit on a hit. It is lowered to 40, then 20, once x drops below
-     * three tenths of y.
+     * Damage passed to player.hit on a hit. It is lowered to 40, then 20, once health drops below
+     * three tenths of maxHealth.
      */
     private int attackDamage = 58;
     /**
-     * Number of finished swings allowed while x is at most y / 10 before the enemy retreats. It is
-     * reset to 3 after each retreat.
+     * Number of finished swings allowed while health is at most maxHealth / 10 before the enemy
+     * retreats. It is reset to 3 after each retreat.
      */
     private int lowHealthAttacks = 3;
     /**
@@ -128,10 +128,10 @@ public final class Hero extends Sprite {
             0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 
             3, 3, 2, 2, 1, 1, 0, 0
         };
-        // Both start at 900. With y = 900, the thresholds used in update are 270 for y / 10 * 3
-        // and 90 for y / 10.
-        x = 900;
-        y = 900;
+        // Both start at 900. With maxHealth = 900, the thresholds used in update are 270 for
+        // maxHealth / 10 * 3 and 90 for maxHealth / 10.
+        health = 900;
+        maxHealth = 900;
         // dirX serves as a tick counter in frames 0 and 7.
         dirX = 0;
     }
@@ -141,12 +141,13 @@ public final class Hero extends Sprite {
             return;
         // Frames 3, 4 and 5 are left to run so they reach death through recovery. Frames 6 and 9
         // are already terminal.
-        if(x <= 0 && frame != 3 && frame != 4 && frame != 5 && frame != 6 && frame != 9) {
+        if(health <= 0 && frame != 3 && frame != 4 && frame != 5 && frame != 6 && frame != 9) {
             frame = 6;
             state = 1;
         }
-        // With y = 900, once x < 270 the next 400 ticks deal 40 damage and later ticks deal 20.
-        if(x < y / 10 * 3) {
+        // With maxHealth = 900, once health < 270 the next 400 ticks deal 40 damage and later ticks
+        // deal 20.
+        if(health < maxHealth / 10 * 3) {
             if(rageTimer > 0) {
                 rageTimer--;
                 attackDamage = 40;
@@ -347,10 +348,10 @@ public final class Hero extends Sprite {
                     }
                     GameMidlet.instance.game.player.hit(attackDamage);
                 }
-                // At the end of the sequence, with y = 900: above 90 the enemy retreats after
+                // At the end of the sequence, with maxHealth = 900: above 90 the enemy retreats after
                 // every swing; at 90 or below it swings three times before retreating.
                 if(body.getFrame() >= body.getFrameCount() - 1) {
-                    if(x > y / 10) {
+                    if(health > maxHealth / 10) {
                         frame = 8;
                         playAnimation(1);
                         return;
@@ -374,10 +375,10 @@ public final class Hero extends Sprite {
                 rageTimer = 400;
                 dirX = 0;
                 playAnimation(hitAnimation + 3);
-                // At the end of the reaction the enemy goes to idle if x is still positive, or to
+                // At the end of the reaction the enemy goes to idle if health is still positive, or to
                 // recovery, which leads to death.
                 if(body.getFrame() >= body.getFrameCount() - 1) {
-                    if(x > 0)
+                    if(health > 0)
                         frame = 0;
                     else
                         frame = 5;
@@ -461,9 +462,9 @@ public final class Hero extends Sprite {
                 }
                 dirY = 0;
                 // On survival: random(100) < 50 picks the special pause, otherwise idle. lowHealth
-                // is set below three tenths of y. On failure the enemy dies and the player's kill
-                // count rises.
-                if(x > 0) {
+                // is set below three tenths of maxHealth. On failure the enemy dies and the player's
+                // kill count rises.
+                if(health > 0) {
                     if(GameMidlet.instance.game.random(100) < 50) {
                         frame = 7;
                         specialMove = GameMidlet.instance.game.random(3);
@@ -471,7 +472,7 @@ public final class Hero extends Sprite {
                     {
                         frame = 0;
                     }
-                    if(x < y / 10 * 3) {
+                    if(health < maxHealth / 10 * 3) {
                         lowHealth = true;
                         return;
                     }
@@ -612,10 +613,10 @@ public final class Hero extends Sprite {
     }
 
     /**
-     * Subtracts without clamping, so x can go negative. update treats any x <= 0 as death.
+     * Subtracts without clamping, so health can go negative. update treats any health <= 0 as death.
      */
     public final void takeDamage(int i) {
-        x = x - i;
+        health = health - i;
     }
 
     /**

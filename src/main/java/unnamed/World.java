@@ -241,13 +241,13 @@ public final class World implements J2ME.GameScreen {
 
     /** The field that holds an enemy's health. */
     public static int healthOf(Sprite e) {
-        if (e instanceof Enemy || e instanceof EnemyBoss) {
+        if (e instanceof Enemy || e instanceof EnemyBoss || e instanceof Hero) {
             return e.health;
         }
         if (e instanceof Minion) {
             return e.maxX;
         }
-        return e instanceof Hero ? e.x : e.width;
+        return e.width;
     }
 
     /** The drop that an enemy shows when dead, or -1. */

@@ -59,7 +59,7 @@ public class Stage3Test {
         step(3);
         assertEquals(3, h.frame);
         assertTrue(w.hitMarkActive);
-        assertEquals(800, h.x);
+        assertEquals(800, h.health);
         step(6);
         assertEquals(0, h.frame);
     }
@@ -103,7 +103,7 @@ public class Stage3Test {
     public void diesWithDropAndGivesHealthWhenStoodOn() throws Exception {
         near();
         Stage2Test.roll(w, 50);
-        h.x = 100;
+        h.health = 100;
         w.handleKey(53);
         for (int t = 0; h.target == -1 && t < 100; t++) {
             step(1);
@@ -136,7 +136,7 @@ public class Stage3Test {
             w = Start.stage(3);
             h = (Hero) w.enemies[0];
             Stage2Test.roll(w, rolls[i]);
-            h.x = 0;
+            h.health = 0;
             h.frame = 6;
             step(1);
             assertEquals(drops[i], h.target);
