@@ -32,8 +32,6 @@ public abstract class Sprite {
     public int dir;
     public int health;
     public int maxHealth;
-    public int maxX;
-    public int maxY;
     public int aiState;
     public int tickCount;
     public int idleTimer;
@@ -45,8 +43,6 @@ public abstract class Sprite {
     public int explodeTimer;
     public int shownHealth;
     public int healthLagTicks;
-    public int vx;
-    public int vy;
     public int dropType = -1;
 
     public abstract void takeDamage(int amount);

@@ -4,8 +4,8 @@
  * a health bar, a speech bubble and effects. Each state reads the player's sprite position
  * through GameRoot.engine.session and reacts only when both share exactly the same y and the x gap
  * is within 40, 80 or 120 pixels. Tiles sampled by sampleTiles gate walking, diagonal hops and
- * sliding. takeDamage lowers maxX, which both update and paint read as remaining health against
- * maxY. The bubble and slam timers advance inside paint, so they run per drawn frame rather than
+ * sliding. takeDamage lowers health, which both update and paint read against maxHealth. The
+ * bubble and slam timers advance inside paint, so they run per drawn frame rather than
  * per tick.
  */
 package unnamed;
@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Fields used throughout but not declared here (jump, eye, layer, state, alive, dir, posX, posY,
- * timer, stepTimer, vx, vy, maxX, maxY) come from Sprite.
+ * timer, stepTimer, shownHealth, healthLagTicks, health, maxHealth) come from Sprite.
  */
 public final class Minion extends Sprite {
    /**
@@ -61,7 +61,7 @@ public final class Minion extends Sprite {
     */
    private boolean showIndicator;
    /**
-    * Latched when recovery ends with maxX under 30 percent of maxY; nothing here clears it, and
+    * Latched when recovery ends with health under 30 percent of maxHealth; nothing here clears it, and
     * while set paint draws the eye sprite above the minion.
     */
    private boolean alertShown;
@@ -132,13 +132,13 @@ public final class Minion extends Sprite {
    private int[] bounceOffsets = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
 
    /**
-    * maxX and maxY both start at 1500, so the health bar starts full; alive is a zeroed tick
+    * health and maxHealth both start at 1500, so the health bar starts full; alive is a zeroed tick
     * counter.
     */
    public Minion() {
       new Random();
-      this.maxX = 1500;
-      this.maxY = 1500;
+      this.health = 1500;
+      this.maxHealth = 1500;
       this.alive = 0;
    }
 
@@ -148,14 +148,14 @@ public final class Minion extends Sprite {
     */
    public final void update(int scrollX) {
       if(this.active) {
-         if(this.maxX <= 0 && this.layer != 3 && this.layer == 4 && this.layer == 5 && this.layer == 6 && this.layer == 9) {
+         if(this.health <= 0 && this.layer != 3 && this.layer == 4 && this.layer == 5 && this.layer == 6 && this.layer == 9) {
             this.layer = 6;
             this.state = 1;
          }
 
-         // Integer threshold: for maxY 1500 it is 1500/10*3 = 450. It runs every tick before the
-         // switch, so for the first 400 ticks below it attackDamage is 40, then 20.
-         if(this.maxX < this.maxY / 10 * 3) {
+         // Integer threshold: for maxHealth 1500 it is 1500/10*3 = 450. It runs every tick before
+         // the switch, so for the first 400 ticks below it attackDamage is 40, then 20.
+         if(this.health < this.maxHealth / 10 * 3) {
             if(this.gravity > 0) {
                --this.gravity;
                this.attackDamage = 40;
@@ -426,10 +426,10 @@ public final class Minion extends Sprite {
                this.gravity = 400;
                this.alive = 0;
                this.setAnimation(this.eyeCounter + 4);
-               // When the animation ends, goes to state 0 while maxX is positive, otherwise to 11.
+               // When the animation ends, goes to state 0 while health is positive, otherwise to 11.
                // Resetting eyeCounter makes the next entry draw a new random value.
                if(this.jump.getFrame() >= this.jump.getFrameCount() - 1) {
-                  if(this.maxX > 0) {
+                  if(this.health > 0) {
                      this.layer = 0;
                   } else {
                      this.layer = 11;
@@ -527,9 +527,9 @@ public final class Minion extends Sprite {
                }
 
                this.stepTimer = 0;
-               // With maxX left, a coin flip picks state 7 with a random icon or state 0. With
+               // With health left, a coin flip picks state 7 with a random icon or state 0. With
                // none, the player's kills counter rises once and the minion enters state 6.
-               if(this.maxX > 0) {
+               if(this.health > 0) {
                   if(GameRoot.engine.session.random(100) < 50) {
                      this.layer = 7;
                      this.pendingAction = GameRoot.engine.session.random(3);
@@ -537,7 +537,7 @@ public final class Minion extends Sprite {
                      this.layer = 0;
                   }
 
-                  if(this.maxX < this.maxY / 10 * 3) {
+                  if(this.health < this.maxHealth / 10 * 3) {
                      this.alertShown = true;
                   }
                   break;
@@ -645,11 +645,11 @@ public final class Minion extends Sprite {
    }
 
    /**
-    * Plain subtraction with no clamp, so maxX can go negative; every check here treats 0 and below
+    * Plain subtraction with no clamp, so health can go negative; every check here treats 0 and below
     * alike.
     */
    public final void takeDamage(int amount) {
-      this.maxX -= amount;
+      this.health -= amount;
    }
 
    /**
@@ -699,26 +699,27 @@ public final class Minion extends Sprite {
             this.jump.paint(graphics);
          }
 
-         // The bar is 40 pixels scaled by maxY, which must be nonzero: maxX 750 of 1500 gives
+         // The bar is 40 pixels scaled by maxHealth, which must be nonzero: health 750 of 1500 gives
          // 750*40/1500 = 20 pixels. Anchor 20 is TOP|LEFT.
-         if(this.maxX > 0) {
+         if(this.health > 0) {
             graphics.drawImage(GameRoot.engine.session.healthFrame, this.jump.getX() - 24 - 4, this.jump.getY() - 60 - 7 - 4, 20);
-            // vx holds an earlier value. While it differs from maxX, a red trail (vx - vy)*40/maxY
-            // wide is drawn under the green bar, and vx catches up to maxX after 30 paints.
-            if(this.vx != this.maxX) {
+            // shownHealth holds an earlier value. While it differs from health, a red trail
+            // (shownHealth - healthLagTicks)*40/maxHealth wide is drawn under the green bar, and
+            // shownHealth catches up to health after 30 paints.
+            if(this.shownHealth != this.health) {
                graphics.setColor(248, 17, 76);
-               graphics.fillRect(this.jump.getX() - 25, this.jump.getY() - 60 - 8, (this.vx - this.vy) * 40 / this.maxY, 3);
-               ++this.vy;
-               if(this.vy > 30) {
-                  this.vx = this.maxX;
-                  this.vy = 0;
+               graphics.fillRect(this.jump.getX() - 25, this.jump.getY() - 60 - 8, (this.shownHealth - this.healthLagTicks) * 40 / this.maxHealth, 3);
+               ++this.healthLagTicks;
+               if(this.healthLagTicks > 30) {
+                  this.shownHealth = this.health;
+                  this.healthLagTicks = 0;
                }
             }
 
             graphics.setColor(156, 255, 0);
-            graphics.fillRect(this.jump.getX() - 25, this.jump.getY() - 60 - 8, this.maxX * 40 / this.maxY, 3);
-            GameRoot.engine.session.drawMaxNumber(graphics, this.jump.getX() + 1, this.jump.getY() - 60 - 19, this.maxY);
-            GameRoot.engine.session.drawNumber(graphics, this.jump.getX() - 8, this.jump.getY() - 60 - 19, this.maxX);
+            graphics.fillRect(this.jump.getX() - 25, this.jump.getY() - 60 - 8, this.health * 40 / this.maxHealth, 3);
+            GameRoot.engine.session.drawMaxNumber(graphics, this.jump.getX() + 1, this.jump.getY() - 60 - 19, this.maxHealth);
+            GameRoot.engine.session.drawNumber(graphics, this.jump.getX() - 8, this.jump.getY() - 60 - 19, this.health);
             graphics.drawImage(GameRoot.engine.session.digitImages[10], this.jump.getX() - 7, this.jump.getY() - 60 - 19, 20);
             // In state 7 the label and the pendingAction icon sit above the bar.
             if(this.layer == 7) {

@@ -241,11 +241,8 @@ public final class World implements J2ME.GameScreen {
 
     /** The field that holds an enemy's health. */
     public static int healthOf(Sprite e) {
-        if (e instanceof Enemy || e instanceof EnemyBoss || e instanceof Hero) {
+        if (e instanceof Enemy || e instanceof EnemyBoss || e instanceof Hero || e instanceof Minion) {
             return e.health;
-        }
-        if (e instanceof Minion) {
-            return e.maxX;
         }
         return e.width;
     }

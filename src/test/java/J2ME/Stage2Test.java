@@ -83,7 +83,7 @@ public class Stage2Test {
         step(3);
         assertEquals(3, m.layer);
         assertTrue(w.hitMarkActive);
-        assertEquals(1400, m.maxX);
+        assertEquals(1400, m.health);
         step(6);
         assertEquals(0, m.layer);
     }
@@ -150,7 +150,7 @@ public class Stage2Test {
     @Test
     public void diesAndIsRemovedAfterItsTimer() {
         near();
-        m.maxX = 100;
+        m.health = 100;
         w.handleKey(53);
         int t = 0;
         for (; m.state == 0 && t < 400; t++) {
@@ -166,10 +166,10 @@ public class Stage2Test {
     public void healthBarLagsThirtyPaints() {
         near();
         step(31);
-        m.maxX = 750;
+        m.health = 750;
         step(30);
-        assertEquals(1500, m.vx);
+        assertEquals(1500, m.shownHealth);
         Start.render(w);
-        assertEquals(750, m.vx);
+        assertEquals(750, m.shownHealth);
     }
 }
