@@ -49,10 +49,10 @@ public final class GameScene
   private int distance;
   private byte tileLeft;
   private byte tileRight;
-  private byte tileLeftDown;
-  private byte tileRightDown;
+  private byte tileUpperLeft;
+  private byte tileUpperRight;
   private byte centerTile;
-  private byte iFound;
+  private byte tileBelow;
   private String[] messages;
   private int messageIndex;
   private int messageX;
@@ -213,13 +213,13 @@ public final class GameScene
           // walks 8 pixels per tick while fuel lasts, as long as the tile ahead is solid and the
           // upper tile is clear, and otherwise turns round with fuel refilled to 200.
           if (this.facing == 3) {
-            if ( (this.iFound == 3) || (this.iFound == 5)) {
+            if ( (this.tileBelow == 3) || (this.tileBelow == 5)) {
               dashDirection = 1;
             }
-            else if ( (this.iFound == 7) || (this.iFound == 8)) {
+            else if ( (this.tileBelow == 7) || (this.tileBelow == 8)) {
               dashDirection = 2;
             }
-            else if ( (this.fuel > 0) && (tileRightDown < 1) && (tileRight > 0)) { // move right
+            else if ( (this.fuel > 0) && (tileUpperRight < 1) && (tileRight > 0)) { // move right
               posX += 8;
               fuel -= 8;
             }
@@ -240,7 +240,7 @@ public final class GameScene
               dashDirection = 4;
               return;
             }
-            else if ( (this.fuel > 0) && (tileLeftDown < 1) && (tileLeft > 0)) { // move left
+            else if ( (this.fuel > 0) && (tileUpperLeft < 1) && (tileLeft > 0)) { // move left
               posX -= 8;
               fuel -= 8;
               return;
@@ -326,7 +326,7 @@ public final class GameScene
         // inside the level edges.
         if (knockback > 0) {
           knockback -= this.knockbackStep;
-          if ( (tileLeftDown < 1) && (tileRightDown < 1)) {
+          if ( (tileUpperLeft < 1) && (tileUpperRight < 1)) {
             if ( (this.facing == 2) && (tileRight == 1)) {
               if ( (body.getX() < 208) || (posX < Level.width - 32)) {
                 posX += this.knockbackStep;
@@ -505,11 +505,11 @@ public final class GameScene
 	      tileLeft = GameCanvas.instance.map.getTile(this.posX - 32, this.posY); //checkPoint left
 	      tileRight = GameCanvas.instance.map.getTile(this.posX + 32, this.posY); //checkPoint right
 	      centerTile = GameCanvas.instance.map.getTile(this.posX, this.posY); //checkPointCenter
-	      iFound = GameCanvas.instance.map.getTile(this.posX, this.posY);
+	      tileBelow = GameCanvas.instance.map.getTile(this.posX, this.posY);
 	      // These probes use posY - 24, a row one step away from the center probes, and every
 	      // walking and knockback move checks them against 1.
-	      tileLeftDown = GameCanvas.instance.map.getTile(this.posX - 32, this.posY - 24); //checkPoint leftUp
-	      tileRightDown = GameCanvas.instance.map.getTile(this.posX + 32, this.posY - 24); //checkPoint rightUp
+	      tileUpperLeft = GameCanvas.instance.map.getTile(this.posX - 32, this.posY - 24);
+	      tileUpperRight = GameCanvas.instance.map.getTile(this.posX + 32, this.posY - 24);
 	      return;
 	    }
 }
