@@ -79,7 +79,7 @@ public final class StageController extends Sprite {
     }
 
     /** Основное обновление состояния босса — конечный автомат, выбирающий текущую атаку */
-    public final void update(int deltaTime) {
+    public final void update(int scrollX) {
         if (!active) return;
         // Пока жизни меньше 30%, расходуем запас энергии
         if (width < height / 10 * 3 && energy > 0) {
@@ -165,7 +165,7 @@ public final class StageController extends Sprite {
                         // steps. Every path that ends a dash sets it back to 150.
                         ammo -= 4;
                     } else {
-                        switchMode();
+                        switchSide();
                         ammo = 150;
                         dashCounter = 0;
                         frame = 2;
@@ -174,7 +174,7 @@ public final class StageController extends Sprite {
                 }
                 if (layer != 2) break;
                 if (ammo <= 0 || leftBlockTop >= 1 || leftBlockMid <= 0) {
-                    switchMode();
+                    switchSide();
                     ammo = 150;
                     dashCounter = 0;
                     frame = 2;
@@ -258,13 +258,13 @@ public final class StageController extends Sprite {
                     mainTimer -= hitTimer;
                     if (leftBlockTop < 1 && rightBlockTop < 1 && body.getX() > 0 && body.getX() < 240) {
                         if (layer == 2) {
-                            // deltaTime is compared here like a position against Level.width and
+                            // scrollX is compared here like a position against Level.width and
                             // the 32-pixel margins. The knockback only moves the boss when no wall
                             // tile is at head height on either side.
-                            if (body.getX() < 208 || deltaTime < Level.width - 240 - 32) {
+                            if (body.getX() < 208 || scrollX < Level.width - 240 - 32) {
                                 posX -= hitTimer;
                             }
-                        } else if (layer == 3 && (body.getX() > 32 || deltaTime > 32)) {
+                        } else if (layer == 3 && (body.getX() > 32 || scrollX > 32)) {
                             posX += hitTimer;
                         }
                     }
@@ -353,7 +353,7 @@ public final class StageController extends Sprite {
                                 // Y 64 is the upper level used by phases 0 and 1, and 256 is the
                                 // lower level used by phases 3 and 4.
                                 posY = 64;
-                                switchMode();
+                                switchSide();
                                 ammo = 150;
                                 dashCounter = 0;
                                 frame = 1;
@@ -364,7 +364,7 @@ public final class StageController extends Sprite {
                         // When facing left (layer 2), the boss is turned around first, so the walk
                         // off always goes to the right.
                         if (layer != 2) break;
-                        switchMode();
+                        switchSide();
                         break;
                     // Уходим за край арены и возвращаемся на нижний уровень
                     case 3:
@@ -378,7 +378,7 @@ public final class StageController extends Sprite {
                                 }
                             } else if (phase == 4) {
                                 posY = 256;
-                                switchMode();
+                                switchSide();
                                 ammo = 150;
                                 dashCounter = 0;
                                 frame = 1;
@@ -387,7 +387,7 @@ public final class StageController extends Sprite {
                             }
                         }
                         if (layer != 2) break;
-                        switchMode();
+                        switchSide();
                         break;
                 }
                 break;
@@ -401,7 +401,7 @@ public final class StageController extends Sprite {
     }
 
     /** Разворачивает босса: меняет направление и отражение спрайтов */
-    public final void switchMode() {
+    public final void switchSide() {
         // Layer 2 means facing left (mirrored) and layer 3 means facing right. The side sprites
         // get the opposite transforms of each other.
         if (layer == 2) {

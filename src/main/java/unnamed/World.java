@@ -201,7 +201,7 @@ public final class World implements J2ME.GameScreen {
                             new int[]{8});
                 }
                 stageController.layer = 3;
-                stageController.switchMode();
+                stageController.switchSide();
                 return stageController;
         }
         return null;

@@ -74,7 +74,7 @@ public class Stage10Test {
     public void aRightDashThatEndsTurnsWithoutALeftStep() {
         World w = Start.stage(10);
         StageController b = (StageController) w.enemies[0];
-        b.switchMode();
+        b.switchSide();
         w.player.posX = b.posX - 30;
         assertTrue(until(w, 20, () -> b.frame == 1));
         int x = b.posX;
