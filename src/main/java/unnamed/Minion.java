@@ -42,11 +42,12 @@ public final class Minion extends Sprite {
     */
    private int attacksCount = 30;
    /**
-    * maxSpeed is the slide distance for state 4 and minSpeed is both the pixels moved and the
-    * amount subtracted per tick, so maxSpeed 24 with minSpeed 4 gives 6 ticks and 24 pixels.
+    * knockback is the slide distance for state 4 and knockbackStep is both the pixels moved and
+    * the amount subtracted per tick, so knockback 24 with knockbackStep 4 gives 6 ticks and 24
+    * pixels.
     */
-   public int maxSpeed;
-   public int minSpeed;
+   public int knockback;
+   public int knockbackStep;
    public int extraX;
    public int extraY;
    public int extraW;
@@ -452,15 +453,15 @@ public final class Minion extends Sprite {
                // The slide runs opposite to walking, with dir 2 moving toward larger x. It needs
                // both upper tiles empty and stays clear of the edges: screen x under 208 or
                // scrollX below Level.width - 240 - 32 on one side, and above 32 on the other.
-               if(this.maxSpeed > 0) {
-                  this.maxSpeed -= this.minSpeed;
+               if(this.knockback > 0) {
+                  this.knockback -= this.knockbackStep;
                   if(this.tileTop1 < 1 && this.tileTop2 < 1) {
                      if(this.dir == 2) {
                         if(this.jump.getX() < 208 || scrollX < Level.width - 240 - 32) {
-                           this.posX += this.minSpeed;
+                           this.posX += this.knockbackStep;
                         }
                      } else if(this.dir == 3 && (this.jump.getX() > 32 || scrollX > 32)) {
-                        this.posX -= this.minSpeed;
+                        this.posX -= this.knockbackStep;
                      }
                   }
                } else if(this.dir == 3 && this.tileLeft == 0 && scrollX > 32) {
@@ -476,8 +477,8 @@ public final class Minion extends Sprite {
                      this.layer = 5;
                   }
                } else {
-                  this.maxSpeed = 0;
-                  this.minSpeed = 0;
+                  this.knockback = 0;
+                  this.knockbackStep = 0;
                   this.layer = 5;
                }
 

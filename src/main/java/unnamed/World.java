@@ -261,8 +261,8 @@ public final class World implements J2ME.GameScreen {
             ((Enemy) e).waitTicks = distance;
             ((Enemy) e).step = step;
         } else if (e instanceof Minion) {
-            ((Minion) e).maxSpeed = distance;
-            ((Minion) e).minSpeed = step;
+            ((Minion) e).knockback = distance;
+            ((Minion) e).knockbackStep = step;
         } else if (e instanceof Hero) {
             ((Hero) e).knockback = distance;
             ((Hero) e).knockbackStep = step;
