@@ -92,7 +92,7 @@ public final class EnemyBoss extends Sprite {
      * Set in state 5 when health is under 30% of max; render then draws the aura 35 px above the
      * body.
      */
-    private boolean showBar;
+    private boolean showAura;
     /**
      * -1 means no animation is chosen yet; state 3 picks 0 or 1, which plays animation 3 or 4.
      */
@@ -532,7 +532,7 @@ public final class EnemyBoss extends Sprite {
                         } else {
                             this.aiState = 0;
                         }
-                        if (this.health < (this.maxHealth / 10) * 3) this.showBar = true;
+                        if (this.health < (this.maxHealth / 10) * 3) this.showAura = true;
                     } else {
                         // Dead: goes to the dying state and adds one to the player's kill count.
                         this.aiState = 6;
@@ -648,7 +648,7 @@ public final class EnemyBoss extends Sprite {
         // Bosses with state 1 skip all body drawing, but a projectile still in play is drawn and
         // resolved below.
         if (this.state == 0) {
-            if (this.showBar && this.aiState != 5 && this.aiState != 4 && this.aiState != 6 && this.aiState != 9) {
+            if (this.showAura && this.aiState != 5 && this.aiState != 4 && this.aiState != 6 && this.aiState != 9) {
                 this.aura.setX(this.body.getX());
                 this.aura.setY(this.body.getY() - 35);
                 this.aura.paint(graphics);
